@@ -1,0 +1,14 @@
+package com.draronia.android.apps.aiguang.error;
+
+/**
+ * Carries only a message; getExtra returns the empty string set by the parent.
+ */
+public class CredentialException extends AiguangException {
+
+    private static final long serialVersionUID = 1L;
+
+    public CredentialException(String message) {
+        super(message);
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.draronia.android.apps.aiguang.error;
+
+/**
+ * Carries only a message; getExtra returns the empty string set by the parent.
+ */
+public class NoAccountException extends AiguangException {
+
+    private static final long serialVersionUID = 1L;
+
+    public NoAccountException(String message) {
+        super(message);
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.draronia.nightlife.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Gallery;
+import android.widget.SpinnerAdapter;
+
+import com.draronia.nightlife.adapter.BizPictureGalleryAdapter;
+import com.draronia.nightlife.adapter.PageTaskListener;
+import com.draronia.nightlife.app.BaseActivity;
+import com.draronia.nightlife.types.BizPicture;
+
+import java.util.List;
+
+public class BizPictureGalleryActivity extends BaseActivity implements PageTaskListener<BizPicture> {
+    private SpinnerAdapter mListAdapter;
+
+    private Gallery mGallery;
+    private String mBid;
+    private int mInitialIndex;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_biz_picture_gallery);
+
+        setRootViewBackground(R.drawable.ic_bg_activity);
+
+        final Intent intent = getIntent();
+        if (intent.getExtras() != null) {
+            mBid = intent.getExtras().getString("com.draronia.android.intent.extra.biz_id");
+            // Defaults to the first picture when the extra is absent.
+            mInitialIndex = intent.getIntExtra("com.draronia.android.intent.extra.biz_picture_index", 0);
+        }
+
+        // finish() does not return from onCreate, so the gallery setup below still runs.
+        if (mBid == null) {
+            finish();
+        }
+
+        mGallery = (Gallery) findViewById(R.id.gallery);
+        mListAdapter = new BizPictureGalleryAdapter(this, this, true, mBid);
+        mGallery.setAdapter(mListAdapter);
+    }
+
+    @Override
+    public void onTaskComplete(Exception exception, PageTaskListener<BizPicture> taskListener,
+            List<BizPicture> newItems, int totalResults, int currentPage, int pageSize, Object data) {
+        // Applied once the task delivers items, because before that the adapter has nothing at
+        // this index. Runs on every completion, even with an exception.
+        mGallery.setSelection(mInitialIndex);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.draronia.nightlife.types;
+
+// empty interface
+public interface AbType {
+
+}

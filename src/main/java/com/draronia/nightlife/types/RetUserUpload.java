@@ -1,0 +1,10 @@
+package com.draronia.nightlife.types;
+
+/**
+ * Carries no fields; only the type is used.
+ */
+public class RetUserUpload implements AbType {
+	
+	public RetUserUpload() {
+	}
+}
