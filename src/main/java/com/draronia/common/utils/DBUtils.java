@@ -22,8 +22,10 @@ public class DBUtils {
 		SQLiteDatabase database = null;
 		try {
 
-			String databaseFilename = DATABASE_PATH + "/" + DATABASE_FILENAME;
-			File dir = new File(DATABASE_PATH);
+			// The platform's database folder of the package (DATABASE_PATH on a device), where the
+			// app's helpers open the file.
+			String databaseFilename = context.getDatabasePath(DATABASE_FILENAME).getPath();
+			File dir = new File(databaseFilename).getParentFile();
 			if (!dir.exists())
 				dir.mkdir();
 			if (!(new File(databaseFilename)).exists()) {

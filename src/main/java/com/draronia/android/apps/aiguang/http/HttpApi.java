@@ -168,8 +168,8 @@ public class HttpApi {
         return httpPost;
     }
 
-    public AbType executeHttpRequest(HttpRequestBase httpRequest,
-            Parser<? extends AbType> parser) throws CredentialException,
+    public <T extends AbType> T executeHttpRequest(HttpRequestBase httpRequest,
+            Parser<T> parser) throws CredentialException,
             ParseException, AiguangException, IOException {
         return executeHttpRequest(httpRequest, parser, null, null);
     }
@@ -178,8 +178,8 @@ public class HttpApi {
      * A cached result is used only when cacheKey is non-empty and strategy is non-null. A fresh
      * 200 response is stored under the same condition, and only after it parsed.
      */
-    public AbType executeHttpRequest(HttpRequestBase httpRequest,
-            Parser<? extends AbType> parser, String cacheKey,
+    public <T extends AbType> T executeHttpRequest(HttpRequestBase httpRequest,
+            Parser<T> parser, String cacheKey,
             CacheStrategy strategy) throws CredentialException, ParseException,
             AiguangException, IOException {
         mLogger.v(TAG_URL, "Request: " + httpRequest.getURI());
@@ -247,7 +247,7 @@ public class HttpApi {
                     return null;
                 }
 
-                AbType result = parser.parse(respBody);
+                T result = parser.parse(respBody);
                 if (!TextUtils.isEmpty(cacheKey) && strategy != null) {
                     // 页面缓存
                     sHttpCache.put(cacheKey, respBody.getBytes());
