@@ -5,10 +5,12 @@ import com.draronia.common.utils.Config;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 
 /**
  * One HTTP client shared by every request of the app, with the timeouts (ms) of
@@ -16,16 +18,16 @@ import org.apache.http.impl.client.HttpClients;
  */
 public class HttpManager {
 
-	private final CloseableHttpClient mClient;
+	private final DefaultHttpClient mClient;
 
 	public HttpManager(Config config) {
-		RequestConfig requestConfig = RequestConfig.custom()
-				.setConnectTimeout(config.getInt("http.connection.timeout"))
-				.setSocketTimeout(config.getInt("http.socket.timeout"))
-				.build();
-		mClient = HttpClients.custom().setDefaultRequestConfig(requestConfig)
-				.setMaxConnPerRoute(config.getInt("http.max.connections"))
-				.setMaxConnTotal(config.getInt("http.max.connections")).build();
+		HttpParams params = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(params, config.getInt("http.connection.timeout"));
+		HttpConnectionParams.setSoTimeout(params, config.getInt("http.socket.timeout"));
+		PoolingClientConnectionManager connections = new PoolingClientConnectionManager();
+		connections.setDefaultMaxPerRoute(config.getInt("http.max.connections"));
+		connections.setMaxTotal(config.getInt("http.max.connections"));
+		mClient = new DefaultHttpClient(connections, params);
 	}
 
 	/**
