@@ -109,13 +109,14 @@ public class ListViewUtils {
         compassView.setVisibility(View.GONE);
         if (coord != null) {
             try {
-                // MapY is decoded as longitude and MapX as latitude.
-                int bizLng = CoordUtils.decodeSingleE6(biz.getMapY());
-                int bizlat = CoordUtils.decodeSingleE6(biz.getMapX());
+                // MapX is the longitude and MapY the latitude, as in GpsCoord.
+                int bizLng = CoordUtils.decodeSingleE6(biz.getMapX());
+                int bizlat = CoordUtils.decodeSingleE6(biz.getMapY());
                 int currLng = coord.getLngE6();
                 int currLat = coord.getLatE6();
                 float[] results = new float[2];
-                Location.distanceBetween(bizlat, bizLng, currLat, currLng, results);
+                // coordinates are in microdegrees, distanceBetween expects degrees
+                Location.distanceBetween(bizlat / 1E6, bizLng / 1E6, currLat / 1E6, currLng / 1E6, results);
                 // results[1] is the initial bearing. It is stored as a Float tag, which is the
                 // form Compass reads to rotate the pointer.
                 float degree = results[1];

@@ -58,9 +58,9 @@ public class CompassImageView extends ImageView implements SensorEventListener{
     private void resetDegree(){
         if (mBiz != null && !TextUtils.isEmpty(mBiz.getMapX())
                 && !TextUtils.isEmpty(mBiz.getMapY())) {
-            // getMapY() is taken as longitude and getMapX() as latitude.
-            int bizLng = CoordUtils.decodeSingleE6(mBiz.getMapY());
-            int bizlat = CoordUtils.decodeSingleE6(mBiz.getMapX());
+            // getMapX() is the longitude and getMapY() the latitude, as in GpsCoord.
+            int bizLng = CoordUtils.decodeSingleE6(mBiz.getMapX());
+            int bizlat = CoordUtils.decodeSingleE6(mBiz.getMapY());
             final Address address = Preference.getInstance().getAddress();
             if (address != null) {
                 int currLng = address.getGpsCoord().getLngE6();

@@ -195,7 +195,8 @@ public class BizDetailInfoActivity extends BaseActivity implements
         if (!isNoNet || !isFromBillboardActivity) {
 
             mBizInfoTask = new BizInfoTask(new BizInfoTaskListener(),
-                    mBiz.getId(), null, 0);
+                    mBiz.getId(), getIntent().getStringExtra("log_from_page"),
+                    getIntent().getIntExtra("log_from_index", -1));
             mBizInfoTask.execute();
 
         }
@@ -272,8 +273,8 @@ public class BizDetailInfoActivity extends BaseActivity implements
                 try {
                     mPanelBizTags.setVisibility(View.VISIBLE);
                     String[] tags = mBiz.getTags().split(",");
-                    int[] ids = {R.id.tag2, R.id.tag1, R.id.tag1, R.id.tag1,
-                            R.id.tag1, R.id.tag1};
+                    int[] ids = {R.id.tag1, R.id.tag2, R.id.tag3, R.id.tag4,
+                            R.id.tag5, R.id.tag6};
                     // Only six tag views are listed. A seventh tag throws ArrayIndexOutOfBounds,
                     // which the empty catch swallows, leaving the earlier tags as already set.
                     for (int i = 0; i < tags.length; i++) {
@@ -711,7 +712,8 @@ public class BizDetailInfoActivity extends BaseActivity implements
     }
 
     private void updateCollectView() {
-
+        ((TextView) findViewById(R.id.collect)).setText(AbApplication.getInstance()
+                .getDataProvider().isBizCollected(mBiz.getId()) ? "已收藏" : "收藏");
     }
 
 }

@@ -19,6 +19,8 @@ public class BizPictureGalleryActivity extends BaseActivity implements PageTaskL
     private String mBid;
     private int mInitialIndex;
 
+    private boolean mInitialIndexShown;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,9 +49,12 @@ public class BizPictureGalleryActivity extends BaseActivity implements PageTaskL
     @Override
     public void onTaskComplete(Exception exception, PageTaskListener<BizPicture> taskListener,
             List<BizPicture> newItems, int totalResults, int currentPage, int pageSize, Object data) {
-        // Applied once the task delivers items, because before that the adapter has nothing at
-        // this index. Runs on every completion, even with an exception.
-        mGallery.setSelection(mInitialIndex);
+        // Applied once the first page arrives, because before that the adapter has nothing at
+        // this index; later pages keep the user's place.
+        if (!mInitialIndexShown && newItems != null) {
+            mGallery.setSelection(mInitialIndex);
+            mInitialIndexShown = true;
+        }
     }
 
 }

@@ -500,7 +500,7 @@ public class BizSearchListActivity extends BaseActivity implements AdapterView.O
 					} else {
 						mBizSearchRange = new BizSearchRange(mBizList.getRealRadius());
 					}
-					
+					refresh();
 				}
 			});
 			noResultClickPanle.setVisibility(View.VISIBLE);

@@ -539,7 +539,8 @@ public class MainActivity extends BaseActivity implements
         builder.setMessage("客官，喜欢就支持我们。花1分钟给个全五星好评支持吧")
                .setPositiveButton("支持下", new DialogInterface.OnClickListener() {
                    public void onClick(DialogInterface dialog, int id) {
-
+                       startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
+                               Env.getConfigProvider().getAppDownloadLink())));
                    }
                })
                .setNegativeButton("下次吧", null);

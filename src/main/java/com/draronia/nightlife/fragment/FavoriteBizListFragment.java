@@ -3,6 +3,7 @@ package com.draronia.nightlife.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -10,6 +11,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.draronia.common.utils.ArrayUtils;
@@ -40,6 +42,8 @@ public class FavoriteBizListFragment extends AiguangFragment implements Refresha
     public void onClick(View v) {
       DeletableAdapter adapter = (DeletableAdapter) mListView.getAdapter();
       adapter.beginEdit();
+      ((Button) v).setText("完成");
+      v.setOnClickListener(mCommitListener);
     }
 
   };
@@ -50,6 +54,8 @@ public class FavoriteBizListFragment extends AiguangFragment implements Refresha
     public void onClick(View v) {
       DeletableAdapter adapter = (DeletableAdapter) mListView.getAdapter();
       adapter.commitEdit();
+      ((Button) v).setText("编辑");
+      v.setOnClickListener(mEditingListener);
     }
 
   };
@@ -110,6 +116,14 @@ public class FavoriteBizListFragment extends AiguangFragment implements Refresha
 
     setHasOptionsMenu(true);
 
+    // The title bar's text button enters and leaves edit mode.
+    Button editButton = (Button) getActivity().findViewById(R.id.right_btn_text);
+    editButton.setText("编辑");
+    editButton.setOnClickListener(mEditingListener);
+    IntentFilter filter = new IntentFilter("com.draronia.android.intent.action.bc.follow_biz");
+    filter.addAction("com.draronia.android.intent.action.bc.unfollow_biz");
+    getActivity().registerReceiver(mFavoriteBizChangeReceiver, filter);
+
     // mListView must be assigned before this, because refresh() uses it.
     refresh();
     return root;
@@ -127,6 +141,7 @@ public class FavoriteBizListFragment extends AiguangFragment implements Refresha
 
   @Override
   public void onDestroyView() {
+    getActivity().unregisterReceiver(mFavoriteBizChangeReceiver);
     super.onDestroyView();
   }
 
@@ -153,6 +168,9 @@ public class FavoriteBizListFragment extends AiguangFragment implements Refresha
   @Override
   public void refresh() {
     List<Biz> biz_list = AbApplication.getInstance().getDataProvider().getCollectedBizList();
+    // Editing needs a list, so the edit button shows only with one.
+    getActivity().findViewById(R.id.right_btn_text).setVisibility(
+        ArrayUtils.isEmpty(biz_list) ? View.GONE : View.VISIBLE);
     if (ArrayUtils.isEmpty(biz_list)) {
       mListView.setVisibility(View.GONE);
     } else {

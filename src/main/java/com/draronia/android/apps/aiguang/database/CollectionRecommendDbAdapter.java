@@ -73,6 +73,7 @@ public class CollectionRecommendDbAdapter extends HistoryCommonDbAdapter {
     	if(isExist(String.valueOf(mIndex))){
     		return updateCollection(values,mIndex);
     	}else{
+    		values.put(KEY_ROWID, mIndex);
     		return insertCollection(values);
     	}
     }
