@@ -114,6 +114,19 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Presses a button of the shown dialog that says the given message. */
+    protected static void answerDialog(String message, int button) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.app.AlertDialog && d.isShowing()
+                    && message.equals(shadowOf((android.app.AlertDialog) d).getMessage().toString())) {
+                ((android.app.AlertDialog) d).getButton(button).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no dialog says " + message);
+    }
+
     /** Launches the app as Android does and passes the boot screen's two seconds. */
     protected static MainActivity startApp() {
         BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
