@@ -114,6 +114,32 @@ public abstract class AppTestCase {
         }
     }
 
+    /**
+     * Shows an endless list's last row until no page is pending any more, as a user scrolling to
+     * the end would; returns the places the list then holds.
+     */
+    protected static List<com.draronia.nightlife.types.Biz> scrollToEnd(final android.widget.ListView list)
+            throws Exception {
+        final android.widget.ListAdapter adapter = list.getAdapter();
+        while (adapter.getCount() > 0
+                && adapter.getItemViewType(adapter.getCount() - 1) == android.widget.Adapter.IGNORE_ITEM_VIEW_TYPE) {
+            final int count = adapter.getCount();
+            adapter.getView(count - 1, null, list);
+            waitFor(() -> adapter.getCount() != count
+                    || adapter.getItemViewType(count - 1) != android.widget.Adapter.IGNORE_ITEM_VIEW_TYPE);
+        }
+        List<com.draronia.nightlife.types.Biz> rows = new ArrayList<com.draronia.nightlife.types.Biz>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add((com.draronia.nightlife.types.Biz) adapter.getView(i, null, list).getTag());
+        }
+        return rows;
+    }
+
+    /** Taps a row of a list. */
+    protected static void tapRow(android.widget.ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
     /** Presses a button of the shown dialog that says the given message. */
     protected static void answerDialog(String message, int button) {
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
