@@ -56,9 +56,9 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         Rect bounds = mDefaultMarker.getBounds();
         for (int i = mItems.size() - 1; i >= 0; i--) {
             Point p = projection.toPixels(mItems.get(i).getPoint(), null);
-            if (bounds.isEmpty() ? tap.equals(p.x, p.y)
-                    : new Rect(bounds.left + p.x, bounds.top + p.y, bounds.right + p.x, bounds.bottom + p.y)
-                            .contains(tap.x, tap.y)) {
+            // The marker's edges count, so a tap on the item's own point hits it.
+            if (tap.x >= bounds.left + p.x && tap.x <= bounds.right + p.x
+                    && tap.y >= bounds.top + p.y && tap.y <= bounds.bottom + p.y) {
                 return onTap(i);
             }
         }

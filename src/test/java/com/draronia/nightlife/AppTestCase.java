@@ -118,9 +118,9 @@ public abstract class AppTestCase {
      * Shows an endless list's last row until no page is pending any more, as a user scrolling to
      * the end would; returns the places the list then holds.
      */
-    protected static List<com.draronia.nightlife.types.Biz> scrollToEnd(final android.widget.ListView list)
-            throws Exception {
-        final android.widget.ListAdapter adapter = list.getAdapter();
+    @SuppressWarnings("unchecked")
+    protected static <T> List<T> scrollToEnd(final android.widget.AdapterView<?> list) throws Exception {
+        final android.widget.Adapter adapter = list.getAdapter();
         while (adapter.getCount() > 0
                 && adapter.getItemViewType(adapter.getCount() - 1) == android.widget.Adapter.IGNORE_ITEM_VIEW_TYPE) {
             final int count = adapter.getCount();
@@ -128,9 +128,9 @@ public abstract class AppTestCase {
             waitFor(() -> adapter.getCount() != count
                     || adapter.getItemViewType(count - 1) != android.widget.Adapter.IGNORE_ITEM_VIEW_TYPE);
         }
-        List<com.draronia.nightlife.types.Biz> rows = new ArrayList<com.draronia.nightlife.types.Biz>();
+        List<T> rows = new ArrayList<T>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            rows.add((com.draronia.nightlife.types.Biz) adapter.getView(i, null, list).getTag());
+            rows.add((T) adapter.getView(i, null, list).getTag());
         }
         return rows;
     }

@@ -122,7 +122,8 @@ public class ListTest extends AppTestCase {
     @Test
     public void rowOpensDetailAndA24HourRowOpensTheMap() throws Exception {
         BizSearchListActivity bars = tile(R.id.bar);
-        Biz first = scrollToEnd(list(bars)).get(0);
+        List<Biz> rows = scrollToEnd(list(bars));
+        Biz first = rows.get(0);
         tapRow(list(bars), 0);
         Intent detail = shadowOf(bars).getNextStartedActivity();
         assertEquals(BizDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
