@@ -1,0 +1,101 @@
+package com.draronia.nightlife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.draronia.android.apps.aiguang.error.AiguangException;
+import com.draronia.android.apps.aiguang.http.HttpService;
+import com.draronia.android.apps.aiguang.service.ABService;
+import com.draronia.common.types.GpsCoord;
+import com.draronia.nightlife.activity.AboutActivity;
+import com.draronia.nightlife.activity.FeedbackActivity;
+import com.draronia.nightlife.activity.MainActivity;
+import com.draronia.nightlife.activity.R;
+import com.draronia.nightlife.app.Preference;
+import com.draronia.nightlife.types.BizList;
+import com.draronia.nightlife.types.BizSearchRange;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Feedback, About, the location service, and the server's answers as the app reads them. */
+public class ServiceTest extends AppTestCase {
+
+    @Test
+    public void feedbackRefusesEmptyContentThenSends() throws Exception {
+        MainActivity main = HomeTest.located();
+        final FeedbackActivity feedback = follow(PhoneDataTest.menu(main, R.id.browser_feedback), FeedbackActivity.class);
+        feedback.findViewById(R.id.right_btn_text).performClick();
+        assertEquals(feedback.getString(R.string.send_feedback_null_content), ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.feedback_contact_way)).setText("qq 12345");
+        ((EditText) feedback.findViewById(R.id.feedback_content)).setText("希望多些望京的店");
+        feedback.findViewById(R.id.right_btn_text).performClick();
+        waitFor(feedback::isFinishing);
+        assertEquals(feedback.getString(R.string.send_feedback_ok), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutShowsTheChannelsNameLinkAndVersion() throws Exception {
+        MainActivity main = HomeTest.located();
+        AboutActivity about = follow(PhoneDataTest.menu(main, R.id.browser_about), AboutActivity.class);
+        assertEquals("北京夜生活指南\n版本 1.0\nhttp://127.0.0.1:8555/about",
+                ((TextView) about.findViewById(R.id.about)).getText().toString());
+        assertEquals("关于", ((TextView) about.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void serviceLocatesThroughTheLocationManager() throws Exception {
+        setPosition(LAT, LNG, "北京市", "朝阳区", "三里屯路");
+        Robolectric.buildService(ABService.class, new Intent()).create();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(LAT);
+        fix.setLongitude(LNG);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        waitFor(() -> Preference.getInstance().getAddress() != null);
+        assertEquals("北京", Preference.getInstance().getAddress().getCity());
+        // The fix is moved from WGS-84 to the GCJ-02 datum: some hundred metres in Beijing.
+        GpsCoord coord = Preference.getInstance().getAddress().getGpsCoord();
+        assertTrue(coord.getLngE6() - (int) (LNG * 1E6) > 4000 && coord.getLatE6() - (int) (LAT * 1E6) > 500);
+    }
+
+    @Test
+    public void rangesSortsAndRefusalsAsTheServerAnswersThem() throws Exception {
+        HttpService service = new HttpService();
+        GpsCoord here = new GpsCoord((int) (LNG * 1E6), (int) (LAT * 1E6));
+        BizList near = service.searchBiz("北京", null, null, "酒店", here, new BizSearchRange(500), "2", null, 1, 10, null);
+        assertEquals(0, near.getBizTotal());
+        assertEquals(500, near.getRealRadius());
+        BizList widened = service.searchBiz("北京", null, null, "酒店", here, new BizSearchRange("0.5|1|3|5|0"), "2", null, 1, 10, null);
+        assertEquals(3000, widened.getRealRadius());
+        assertEquals(2, widened.getBizTotal());
+        BizList city = service.searchBiz("北京", null, null, "酒店", null, BizSearchRange.getCityBizSearchRange(), "8", null, 1, 3, null);
+        assertEquals(0, city.getRealRadius());
+        assertEquals(4, city.getBizTotal());
+        assertEquals(2, city.getTotalPage());
+        assertEquals(3, city.getBizs().size());
+        assertTrue(city.getBizs().get(0).getPrice() <= city.getBizs().get(2).getPrice());
+
+        assertFalse(service.feedback(RuntimeEnvironment.getApplication(), "me", ""));
+        try {
+            service.getBizDetail("no-such-place", null);
+            fail();
+        } catch (AiguangException e) {
+            assertEquals("商户不存在", e.getMessage());
+        }
+    }
+}
