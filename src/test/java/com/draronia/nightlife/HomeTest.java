@@ -145,16 +145,20 @@ public class HomeTest extends AppTestCase {
         assertEquals("当前位置:北京市朝阳区三里屯路", label(main));
     }
 
-    @Test
-    public void withoutNetworkTheBillboardIsOffered() throws Exception {
+    /** Starts the app with no network and takes its offer of the billboard. */
+    static BillboardActivity startOffline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity main = startApp();
         answerDialog("目前没有网络，是否为您切换到北京夜生活热门排行榜？", DialogInterface.BUTTON_POSITIVE);
         assertEquals("北京夜生活", label(main));
-        assertEquals(BillboardActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        return follow(main, BillboardActivity.class);
+    }
+
+    @Test
+    public void withoutNetworkTheBillboardIsOffered() throws Exception {
+        assertNotNull(startOffline());
     }
 
     @Test

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,12 +62,7 @@ public class PhoneDataTest extends AppTestCase {
 
     @Test
     public void offlineTheBillboardComesFromThePreloadedDatabase() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        MainActivity main = startApp();
-        answerDialog("目前没有网络，是否为您切换到北京夜生活热门排行榜？", android.content.DialogInterface.BUTTON_POSITIVE);
-        BillboardActivity billboard = follow(main, BillboardActivity.class);
+        BillboardActivity billboard = HomeTest.startOffline();
         ((ViewGroup) billboard.findViewById(R.id.list_panel)).getChildAt(1).performClick();
         BizSearchListActivity list = follow(billboard, BizSearchListActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
