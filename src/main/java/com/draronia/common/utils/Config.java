@@ -3,6 +3,7 @@ package com.draronia.common.utils;
 import android.content.Context;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Properties;
 
 /**
@@ -24,7 +25,7 @@ public class Config {
         try {
             InputStream in = context.getAssets().open(name);
             try {
-                properties.load(new java.io.InputStreamReader(in, "UTF-8"));
+                properties.load(new InputStreamReader(in, "UTF-8"));
             } finally {
                 in.close();
             }

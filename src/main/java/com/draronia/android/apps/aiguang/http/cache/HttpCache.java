@@ -2,6 +2,7 @@ package com.draronia.android.apps.aiguang.http.cache;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -32,16 +33,9 @@ public class HttpCache {
         }
         byte[] data = new byte[(int) file.length()];
         try {
-            FileInputStream in = new FileInputStream(file);
+            DataInputStream in = new DataInputStream(new FileInputStream(file));
             try {
-                int read = 0;
-                while (read < data.length) {
-                    int n = in.read(data, read, data.length - read);
-                    if (n < 0) {
-                        return null;
-                    }
-                    read += n;
-                }
+                in.readFully(data);
             } finally {
                 in.close();
             }
