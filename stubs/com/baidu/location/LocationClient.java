@@ -29,11 +29,6 @@ public class LocationClient {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<LocationChangedListener> mChangedListeners = new ArrayList<LocationChangedListener>();
     private final List<ReceiveListener> mReceiveListeners = new ArrayList<ReceiveListener>();
-    private String mProdName;
-    private String mCoorType;
-    private String mAddrType;
-    private int mTimeSpan;
-    private LocServiceMode mServiceMode;
     private boolean mGpsClosed;
     private boolean mStarted;
 
@@ -41,24 +36,21 @@ public class LocationClient {
         mContext = context.getApplicationContext();
     }
 
+    // The product name, coordinate and address types, polling span and service mode tune the
+    // SDK's own service; the stand-in answers each request at once and needs none of them.
     public void setProdName(String name) {
-        mProdName = name;
     }
 
     public void setCoorType(String type) {
-        mCoorType = type;
     }
 
     public void setAddrType(String type) {
-        mAddrType = type;
     }
 
     public void setTimeSpan(int millis) {
-        mTimeSpan = millis;
     }
 
     public void setServiceMode(LocServiceMode mode) {
-        mServiceMode = mode;
     }
 
     public void closeGPS() {
