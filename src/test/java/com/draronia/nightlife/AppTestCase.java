@@ -123,10 +123,18 @@ public abstract class AppTestCase {
         final android.widget.Adapter adapter = list.getAdapter();
         while (adapter.getCount() > 0
                 && adapter.getItemViewType(adapter.getCount() - 1) == android.widget.Adapter.IGNORE_ITEM_VIEW_TYPE) {
-            final int count = adapter.getCount();
-            adapter.getView(count - 1, null, list);
-            waitFor(() -> adapter.getCount() != count
-                    || adapter.getItemViewType(count - 1) != android.widget.Adapter.IGNORE_ITEM_VIEW_TYPE);
+            // The page is appended when the adapter tells of a change.
+            final boolean[] appended = {false};
+            android.database.DataSetObserver observer = new android.database.DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    appended[0] = true;
+                }
+            };
+            adapter.registerDataSetObserver(observer);
+            adapter.getView(adapter.getCount() - 1, null, list);
+            waitFor(() -> appended[0]);
+            adapter.unregisterDataSetObserver(observer);
         }
         List<T> rows = new ArrayList<T>();
         for (int i = 0; i < adapter.getCount(); i++) {

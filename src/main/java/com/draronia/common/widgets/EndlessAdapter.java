@@ -19,7 +19,7 @@ public abstract class EndlessAdapter extends AdapterWrapper {
 
 	private View pendingView = null;
 	/**
-	 * Written on the background thread and read on the UI thread.
+	 * Written and read on the UI thread.
 	 */
 	private AtomicBoolean keepOnAppending = new AtomicBoolean(true);
 	private Context context;
@@ -120,12 +120,14 @@ public abstract class EndlessAdapter extends AdapterWrapper {
 	}
 
 	class AppendTask extends UserTask<Void, Void, Exception> {
+		private boolean more;
+
 		@Override
 		protected Exception doInBackground(Void... params) {
 			Exception result = null;
 
 			try {
-				keepOnAppending.set(cacheInBackground());
+				more = cacheInBackground();
 			} catch (Exception e) {
 				result = e;
 			}
@@ -136,6 +138,7 @@ public abstract class EndlessAdapter extends AdapterWrapper {
 		@Override
 		protected void onPostExecute(Exception e) {
 			if (e == null) {
+				keepOnAppending.set(more);
 				appendCachedData();
 			} else {
 				// onException() decides whether the pending row stays. The default false removes
