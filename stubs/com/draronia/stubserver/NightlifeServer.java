@@ -6,6 +6,7 @@
 package com.draronia.stubserver;
 
 import com.draronia.common.utils.CoordUtils;
+import com.draronia.common.utils.StringUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -46,7 +47,6 @@ public class NightlifeServer {
         List<String> words, picids;
         int latE6, lngE6, price, parking, packet, charges, volume, girlScore, fengyue, webRemarks;
         double score;
-        double distance;
     }
 
     /** One review, newest first in each place's list. */
@@ -62,7 +62,6 @@ public class NightlifeServer {
     final List<String[]> feedback = new ArrayList<String[]>();
     String[] version;
     private HttpServer server;
-    private byte[] picture;
 
     public static void main(String[] args) throws IOException {
         NightlifeServer s = new NightlifeServer();
@@ -165,7 +164,12 @@ public class NightlifeServer {
         String m = q.containsKey("m") ? q.get("m") : "";
         String xml = null;
         if (path.equals("/pic")) {
-            send(ex, 200, "image/png", picture());
+            byte[] png = picture(q.get("picid"), StringUtils.parseInt(q.get("type"), 0));
+            if (png == null) {
+                send(ex, 404, "text/plain; charset=UTF-8", ("no such picture: " + q.get("picid")).getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 200, "image/png", png);
+            }
             return;
         } else if (path.equals("/service/search.c") && m.equals("yeshenghuo")) {
             xml = search(q);
@@ -194,9 +198,10 @@ public class NightlifeServer {
         }
     }
 
-    /** The places that a search or a count covers, with realRadius in metres (0 for the city). */
+    /** The places that a search or a count covers, their distances from its centre, and realRadius in metres (0 for the city). */
     static class Found {
         List<Place> places = new ArrayList<Place>();
+        Map<Place, Double> distances = new HashMap<Place, Double>();
         int realRadius;
     }
 
@@ -208,6 +213,7 @@ public class NightlifeServer {
         boolean hasCenter = notEmpty(q.get("mapx")) && notEmpty(q.get("mapy"));
         int lngE6 = hasCenter ? CoordUtils.decodeSingleE6(q.get("mapx")) : 0;
         int latE6 = hasCenter ? CoordUtils.decodeSingleE6(q.get("mapy")) : 0;
+        Found found = new Found();
         List<Place> matched = new ArrayList<Place>();
         for (Place p : places) {
             boolean ok = category == null || category.isEmpty() || category.equals("夜生活")
@@ -219,7 +225,7 @@ public class NightlifeServer {
                     || p.addr.contains(address);
             ok &= atmosphere.isEmpty() || Arrays.asList(p.atmosphere.split(" ")).contains(atmosphere);
             if (ok) {
-                p.distance = hasCenter ? distance(latE6, lngE6, p.latE6, p.lngE6) : 0;
+                found.distances.put(p, hasCenter ? distance(latE6, lngE6, p.latE6, p.lngE6) : 0);
                 matched.add(p);
             }
         }
@@ -234,12 +240,11 @@ public class NightlifeServer {
         } else {
             steps.add(0);
         }
-        Found found = new Found();
         for (int radius : steps) {
             found.places.clear();
             found.realRadius = radius;
             for (Place p : matched) {
-                if (radius == 0 || p.distance <= radius) {
+                if (radius == 0 || found.distances.get(p) <= radius) {
                     found.places.add(p);
                 }
             }
@@ -264,11 +269,11 @@ public class NightlifeServer {
         } else if (rc.equals("5")) {
             order = Comparator.comparingInt((Place p) -> p.webRemarks + reviewsOf(p.bid).size()).reversed();
         } else {
-            order = Comparator.comparingDouble((Place p) -> p.distance);
+            order = Comparator.comparingDouble((Place p) -> found.distances.get(p));
         }
         list.sort(order);
-        int page = Math.max(1, intOf(q.get("p"), 1));
-        int size = Math.max(1, intOf(q.get("pn"), 10));
+        int page = Math.max(1, StringUtils.parseInt(q.get("p"), 1));
+        int size = Math.max(1, StringUtils.parseInt(q.get("pn"), 10));
         int totalPage = (list.size() + size - 1) / size;
         StringBuilder sb = new StringBuilder("<root><status>200</status><info></info>");
         sb.append(tag("bizTotal", list.size())).append(tag("totalPage", totalPage)).append(tag("curPage", page))
@@ -280,7 +285,7 @@ public class NightlifeServer {
             sb.append("<bizs>").append(tag("bid", p.bid)).append(tag("bizName", p.name)).append(tag("bizInfo", p.desc))
                     .append(tag("bizTel", p.tel)).append(tag("bizAddr", p.addr))
                     .append(tag("mapx", CoordUtils.encode(p.lngE6))).append(tag("mapy", CoordUtils.encode(p.latE6)))
-                    .append(tag("bizPicId", p.picids.get(0))).append(tag("distance", Math.round(p.distance)))
+                    .append(tag("bizPicId", p.picids.get(0))).append(tag("distance", Math.round(found.distances.get(p))))
                     .append(tag("bizNetRemarkCount", p.webRemarks + reviewsOf(p.bid).size()))
                     .append(tag("price", p.price)).append(tag("score", p.score)).append(tag("bizDescriptor", p.tags))
                     .append(tag("gscore", p.girlScore)).append(tag("atmosphere", p.atmosphere)).append(tag("fengyue", p.fengyue))
@@ -363,8 +368,8 @@ public class NightlifeServer {
             return "<root><status>404</status><info>商户不存在</info></root>";
         }
         List<Review> rs = new ArrayList<Review>(reviewsOf(q.get("id")));
-        int page = Math.max(1, intOf(q.get("p"), 1));
-        int size = Math.max(1, intOf(q.get("pn"), 10));
+        int page = Math.max(1, StringUtils.parseInt(q.get("p"), 1));
+        int size = Math.max(1, StringUtils.parseInt(q.get("pn"), 10));
         StringBuilder sb = new StringBuilder("<root><status>200</status><info></info>");
         sb.append(tag("totalnum", rs.size())).append(tag("totalpage", (rs.size() + size - 1) / size))
                 .append(tag("curpage", page)).append(tag("perpage", size)).append("<ctype>0</ctype>");
@@ -379,8 +384,8 @@ public class NightlifeServer {
         if (p == null) {
             return "<root><status>404</status><info>商户不存在</info></root>";
         }
-        int page = Math.max(1, intOf(q.get("p"), 1));
-        int size = Math.max(1, intOf(q.get("pn"), 10));
+        int page = Math.max(1, StringUtils.parseInt(q.get("p"), 1));
+        int size = Math.max(1, StringUtils.parseInt(q.get("pn"), 10));
         StringBuilder sb = new StringBuilder("<root><status>200</status><info></info>");
         sb.append(tag("totalnum", p.picids.size())).append(tag("totalpage", (p.picids.size() + size - 1) / size))
                 .append(tag("curpage", page)).append(tag("perpage", size));
@@ -401,9 +406,9 @@ public class NightlifeServer {
         Review r = new Review();
         r.uname = notEmpty(q.get("uid")) ? q.get("uid") : "网友";
         r.ctime = System.currentTimeMillis() / 1000;
-        r.score = intOf(q.get("rate"), 0) / 10.0;
-        r.price = intOf(q.get("price"), 0);
-        r.girlScore = intOf(q.get("girl_rate"), 0) / 10;
+        r.score = StringUtils.parseInt(q.get("rate"), 0) / 10.0;
+        r.price = StringUtils.parseInt(q.get("price"), 0);
+        r.girlScore = StringUtils.parseInt(q.get("girl_rate"), 0) / 10;
         r.girlDesc = "";
         r.text = q.get("content");
         synchronized (this) {
@@ -431,18 +436,28 @@ public class NightlifeServer {
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
-    private synchronized byte[] picture() throws IOException {
-        if (picture == null) {
-            BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(new Color(0x5C6BC0));
-            g.fillRect(0, 0, 64, 48);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            picture = out.toByteArray();
+    /**
+     * A plain picture of one colour that follows the picid, as large as its type asks (2 the big
+     * picture, 1 a reviewer's head, any other a thumbnail); null for a picid that no place holds
+     * and that is not the reviewers' picture "u".
+     */
+    private byte[] picture(String picid, int type) throws IOException {
+        boolean known = "u".equals(picid);
+        for (Place p : places) {
+            known |= p.picids.contains(picid);
         }
-        return picture;
+        if (!known) {
+            return null;
+        }
+        int width = type == 2 ? 320 : type == 1 ? 48 : 96;
+        BufferedImage image = new BufferedImage(width, width * 3 / 4, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor(Math.floorMod(picid.hashCode() * 37, 360) / 360f, 0.6f, 0.8f));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static Map<String, String> query(String raw) {
@@ -475,13 +490,5 @@ public class NightlifeServer {
 
     private static boolean notEmpty(String s) {
         return s != null && !s.isEmpty();
-    }
-
-    private static int intOf(String s, int def) {
-        try {
-            return Integer.parseInt(s);
-        } catch (Exception e) {
-            return def;
-        }
     }
 }
