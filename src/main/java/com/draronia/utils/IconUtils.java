@@ -3,6 +3,8 @@ package com.draronia.utils;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.draronia.nightlife.app.Env;
+
 public class IconUtils {
 
     /**
@@ -13,7 +15,7 @@ public class IconUtils {
         if (TextUtils.isEmpty(picid)) {
             return uri;
         }
-        String imageServer = "http://img1.picserver.example";
+        String imageServer = Env.getConfigProvider().getImageServer();
 
         uri = Uri.parse(String.format(imageServer + "/pic?picid=%s&type=%d", picid, size));
         return uri;

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draronia.android.apps.aiguang.database.DatabaseService;
@@ -19,6 +20,7 @@ import com.draronia.nightlife.activity.PublishRemarkActivity;
 import com.draronia.nightlife.activity.R;
 import com.draronia.nightlife.activity.RemarksListActivity;
 import com.draronia.nightlife.app.Env;
+import com.draronia.nightlife.types.Biz;
 import com.draronia.nightlife.types.BizCategory;
 import com.draronia.nightlife.types.Place;
 import com.draronia.nightlife.widgets.EllipsizingTextView;
@@ -94,10 +96,21 @@ public class DetailTest extends AppTestCase {
     }
 
     @Test
+    public void aStoredFavouriteOpensAsCollected() throws Exception {
+        Biz bar = new Biz();
+        bar.setId("1032");
+        bar.setName("三里屯餐吧");
+        Env.getDataProvider().collectBiz(bar);
+        assertEquals("已收藏", text(openFirst(R.id.bar).findViewById(R.id.collect)));
+    }
+
+    @Test
     public void thumbnailsOpenThePicturesAtTheirIndex() throws Exception {
         BizDetailInfoActivity detail = openFirst(R.id.bar);
         ViewGroup thumbs = (ViewGroup) ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.h_list)).getChildAt(0)).getChildAt(0);
         assertEquals(2, thumbs.getChildCount());
+        final ImageView first = (ImageView) thumbs.getChildAt(0);
+        waitFor(() -> first.getDrawable() != null);
         thumbs.getChildAt(1).performClick();
         Intent pictures = shadowOf(detail).getNextStartedActivity();
         assertEquals(BizPictureGalleryActivity.class.getName(), pictures.getComponent().getClassName());

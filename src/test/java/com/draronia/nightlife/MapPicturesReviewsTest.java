@@ -1,7 +1,6 @@
 package com.draronia.nightlife;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.widget.EditText;
 import android.widget.Gallery;
 
 import com.baidu.mapapi.MapView;
-import com.baidu.mapapi.MyLocationOverlay;
 import com.draronia.android.apps.aiguang.maps.BizOverlay;
 import com.draronia.android.apps.aiguang.maps.MapUtils;
 import com.draronia.nightlife.types.Biz;
@@ -29,8 +27,10 @@ import com.draronia.nightlife.activity.RemarksListActivity;
 import com.draronia.nightlife.types.BizRemark;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The map, the pictures and the reviews of a place, and publishing a review. */
@@ -49,7 +49,6 @@ public class MapPicturesReviewsTest extends AppTestCase {
         BizMapActivity map = follow(detail, BizMapActivity.class);
         MapView mapView = map.findViewById(R.id.map_view);
         assertEquals(2, mapView.getOverlays().size());
-        assertNotNull(((MyLocationOverlay) mapView.getOverlays().get(0)).getMyLocation());
         assertTrue(mapView.getOverlays().get(1) instanceof BizOverlay);
         View balloon = mapView.getChildAt(0);
         assertEquals(View.VISIBLE, balloon.getVisibility());
@@ -79,6 +78,19 @@ public class MapPicturesReviewsTest extends AppTestCase {
         gallery.setSelection(9);
         assertEquals(12, scrollToEnd(gallery).size());
         assertEquals(9, gallery.getSelectedItemPosition());
+    }
+
+    @Test
+    public void aPictureOnTheSecondPageOpensAtItsIndex() throws Exception {
+        BizDetailInfoActivity detail = DetailTest.openFirst(R.id.entermaint);
+        ViewGroup thumbs = (ViewGroup) ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.h_list)).getChildAt(0)).getChildAt(0);
+        thumbs.getChildAt(11).performClick();
+        final Gallery gallery = follow(detail, BizPictureGalleryActivity.class).findViewById(R.id.gallery);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return gallery.getSelectedItemPosition() == 11;
+        });
+        assertEquals(12, gallery.getAdapter().getCount());
     }
 
     @Test

@@ -211,6 +211,7 @@ public class BizDetailInfoActivity extends BaseActivity implements
         fillBizTags();
         fillBizExtras();
         fillBizOtherChain();
+        updateCollectView();
         // The 24-hour search uses the biz coordinates, so its entry is shown only when both are
         // present.
         if (TextUtils.isEmpty(mBiz.getMapX())

@@ -49,11 +49,11 @@ public class BizPictureGalleryActivity extends BaseActivity implements PageTaskL
     @Override
     public void onTaskComplete(Exception exception, PageTaskListener<BizPicture> taskListener,
             List<BizPicture> newItems, int totalResults, int currentPage, int pageSize, Object data) {
-        // Applied once the first page arrives, because before that the adapter has nothing at
-        // this index; later pages keep the user's place.
-        if (!mInitialIndexShown && newItems != null) {
-            mGallery.setSelection(mInitialIndex);
-            mInitialIndexShown = true;
+        // Until the page that holds this index has arrived, the pending row is shown, which loads
+        // the next page; later pages keep the user's place.
+        if (!mInitialIndexShown) {
+            mGallery.setSelection(Math.min(mInitialIndex, mListAdapter.getCount() - 1));
+            mInitialIndexShown = mInitialIndex < ((BizPictureGalleryAdapter) mListAdapter).getWrappedAdapter().getCount();
         }
     }
 

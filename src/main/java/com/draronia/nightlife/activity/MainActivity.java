@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements
                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                    public void onClick(DialogInterface dialog, int id) {
                        setLocationTextView("北京夜生活");
-                       // Only the place changes here. mBizSearchRange keeps its previous value.
+                       mBizSearchRange = BizSearchRange.getCityBizSearchRange();
                        mPlace = Place.getCityPlace(Preference.getInstance().getCityName());
                        Intent intent = new Intent(MainActivity.this,BillboardActivity.class);
                        startActivity(intent);

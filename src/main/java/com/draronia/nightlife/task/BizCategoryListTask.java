@@ -30,7 +30,11 @@ public class BizCategoryListTask extends AbstractTask<BizCategoryList>{
 		String mapx = "";
 		String mapy = "";
 		// At the current location, encoded coordinates are sent with a null address. Otherwise the
-		// address is sent with empty coordinates. The radius is sent in both cases.
+		// address is sent with empty coordinates. The radius is sent in both cases, and an ADVANCE
+		// range's steps as as_extend, as for the list.
+		if (mBizSearchRange.getType() == BizSearchRange.Type.ADVANCE) {
+			as_extend = mBizSearchRange.getAdvanceRadius();
+		}
 		if(mPlace.isCurrent()){
 			radius = String.valueOf(mBizSearchRange.getRadius()) ;
 			mapx = CoordUtils.encode(mPlace.getCoord().getLngE6());

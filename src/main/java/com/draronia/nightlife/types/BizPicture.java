@@ -83,7 +83,7 @@ public class BizPicture implements AbType, Parcelable {
         if (TextUtils.isEmpty(mPicid)) {
             return null;
         }
-        // The host comes from the config provider, unlike the thumbnail's fixed host.
+        // The host comes from the config provider, as the thumbnail's does.
         String imageServer = Env.getConfigProvider().getImageServer();
         // The type is fixed in the pattern, so format takes only the picid.
         String url = imageServer + "/pic?picid=%s&type=2";
