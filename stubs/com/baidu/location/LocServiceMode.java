@@ -4,5 +4,5 @@
 package com.baidu.location;
 
 public enum LocServiceMode {
-    Immediat, Background
+    Background
 }

@@ -13,6 +13,9 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.draronia.common.types.GpsCoord;
+import com.draronia.common.utils.CoordUtils;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -29,6 +32,7 @@ public class LocationClient {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<LocationChangedListener> mChangedListeners = new ArrayList<LocationChangedListener>();
     private final List<ReceiveListener> mReceiveListeners = new ArrayList<ReceiveListener>();
+    private String mCoorType = "";
     private boolean mGpsClosed;
     private boolean mStarted;
 
@@ -36,12 +40,14 @@ public class LocationClient {
         mContext = context.getApplicationContext();
     }
 
-    // The product name, coordinate and address types, polling span and service mode tune the
-    // SDK's own service; the stand-in answers each request at once and needs none of them.
+    // The product name, address type, polling span and service mode tune the SDK's own service;
+    // the stand-in answers each request at once and needs none of them.
     public void setProdName(String name) {
     }
 
+    /** "&coor=gcj02" asks for GCJ-02 points; otherwise the device's WGS-84 fix is handed on. */
     public void setCoorType(String type) {
+        mCoorType = type;
     }
 
     public void setAddrType(String type) {
@@ -144,12 +150,16 @@ public class LocationClient {
                 return new JSONObject().put("result", new JSONObject().put("error", RESULT_NONE)).toString();
             }
             Address a = found.get(0);
+            GpsCoord point = new GpsCoord((int) (fix.getLongitude() * 1E6), (int) (fix.getLatitude() * 1E6));
+            if (mCoorType.contains("gcj02")) {
+                point = CoordUtils.wgs2gcj(point);
+            }
             JSONObject addr = new JSONObject()
                     .put("city", a.getLocality() != null ? a.getLocality() : a.getAdminArea())
                     .put("district", a.getSubLocality() != null ? a.getSubLocality() : "")
                     .put("street", a.getThoroughfare() != null ? a.getThoroughfare() : "");
             JSONObject content = new JSONObject()
-                    .put("point", new JSONObject().put("x", fix.getLongitude()).put("y", fix.getLatitude()))
+                    .put("point", new JSONObject().put("x", point.getLngE6() / 1E6).put("y", point.getLatE6() / 1E6))
                     .put("radius", fix.hasAccuracy() ? fix.getAccuracy() : 0)
                     .put("addr", addr);
             return new JSONObject().put("result", new JSONObject().put("error", RESULT_OK))

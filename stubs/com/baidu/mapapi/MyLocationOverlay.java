@@ -15,6 +15,10 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.draronia.android.apps.aiguang.maps.MapUtils;
+import com.draronia.common.types.GpsCoord;
+import com.draronia.common.utils.CoordUtils;
+
 public class MyLocationOverlay extends Overlay {
 
     private final LocationManager mLocationManager;
@@ -59,17 +63,14 @@ public class MyLocationOverlay extends Overlay {
         return any;
     }
 
-    public void disableMyLocation() {
-        mLocationManager.removeUpdates(mListener);
-    }
-
     public void disableCompass() {
         mCompassEnabled = false;
     }
 
+    /** The device's WGS-84 fix in the map's own coordinates, as the places' markers are. */
     public GeoPoint getMyLocation() {
-        return mLastFix == null ? null
-                : new GeoPoint((int) (mLastFix.getLatitude() * 1E6), (int) (mLastFix.getLongitude() * 1E6));
+        return mLastFix == null ? null : MapUtils.toBaiduGeoPoint(CoordUtils.wgs2gcj(
+                new GpsCoord((int) (mLastFix.getLongitude() * 1E6), (int) (mLastFix.getLatitude() * 1E6))));
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
-import android.widget.SpinnerAdapter;
 
 /**
  * An adapter that hands every call on to the one it wraps, and passes the wrapped adapter's
@@ -57,14 +56,6 @@ public class AdapterWrapper extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		return mWrapped.getView(position, convertView, parent);
-	}
-
-	@Override
-	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		if (mWrapped instanceof SpinnerAdapter) {
-			return ((SpinnerAdapter) mWrapped).getDropDownView(position, convertView, parent);
-		}
-		return getView(position, convertView, parent);
 	}
 
 	@Override

@@ -33,9 +33,4 @@ public class BizOverlay extends BalloonItemizedOverlay<OverlayItem> {
     public int size() {
         return mItems.size();
     }
-
-    @Override
-    protected boolean onBalloonTap(int index) {
-        return true;
-    }
 }
