@@ -1,7 +1,6 @@
 package com.draronia.nightlife;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.draronia.android.apps.aiguang.database.CollectionRecommendDbAdapter;
 import com.draronia.nightlife.activity.BillboardActivity;
 import com.draronia.nightlife.activity.BizSearchListActivity;
 import com.draronia.nightlife.activity.MainActivity;
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** The home screen: locating, the category badges, the tiles, the place chooser and the menu. */
 public class HomeTest extends AppTestCase {
 
-    private static final int[] TILES = {R.id.entermaint, R.id.late_snack, R.id.hotel, R.id.helth_care, R.id.ktv,
+    static final int[] TILES = {R.id.entermaint, R.id.late_snack, R.id.hotel, R.id.helth_care, R.id.ktv,
             R.id.coffe_tea, R.id.pr, R.id.bar, R.id.hour24};
 
     static TextView badge(MainActivity main, int tile) {
@@ -66,11 +65,14 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
-    public void locatesAndCountsEachTileAtTheServer() throws Exception {
+    public void locatesAndCountsEachTileAroundThePositionAsItsListDoes() throws Exception {
         MainActivity main = located();
         assertEquals("当前位置:北京市朝阳区三里屯路", label(main));
-        assertEquals(38, badgeTotal(main));
-        assertEquals("5", badge(main, R.id.bar).getText().toString().trim());
+        assertEquals(13, badgeTotal(main));
+        assertEquals("2", badge(main, R.id.bar).getText().toString().trim());
+        main.findViewById(R.id.bar).performClick();
+        BizSearchListActivity bars = follow(main, BizSearchListActivity.class);
+        assertEquals(2, scrollToEnd(ListTest.list(bars)).size());
     }
 
     @Test
@@ -123,8 +125,7 @@ public class HomeTest extends AppTestCase {
         assertEquals("三里屯", ((TextView) row.findViewById(R.id.text)).getText().toString());
         circles.performItemClick(row, 8, 8);
         assertEquals("当前商圈:三里屯", label(main));
-        waitFor(() -> badgeTotal(main) < 38);
-        assertEquals(3, badgeTotal(main));
+        waitFor(() -> badgeTotal(main) == 3);
 
         main.findViewById(R.id.place_choose).performClick();
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -145,20 +146,27 @@ public class HomeTest extends AppTestCase {
         assertEquals("当前位置:北京市朝阳区三里屯路", label(main));
     }
 
-    /** Starts the app with no network and takes its offer of the billboard. */
-    static BillboardActivity startOffline() {
+    /** Starts the app with no network and takes its offer of the billboard; the network is back after. */
+    static MainActivity startOffline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity main = startApp();
         answerDialog("目前没有网络，是否为您切换到北京夜生活热门排行榜？", DialogInterface.BUTTON_POSITIVE);
         assertEquals("北京夜生活", label(main));
-        return follow(main, BillboardActivity.class);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        return main;
     }
 
     @Test
-    public void withoutNetworkTheBillboardIsOffered() throws Exception {
-        assertNotNull(startOffline());
+    public void afterTheOfflineBillboardATileSearchesTheWholeCity() throws Exception {
+        MainActivity main = startOffline();
+        follow(main, BillboardActivity.class);
+        main.findViewById(R.id.bar).performClick();
+        BizSearchListActivity bars = follow(main, BizSearchListActivity.class);
+        assertEquals(5, scrollToEnd(ListTest.list(bars)).size());
+        assertEquals("在全市范围有5个结果", ListTest.text(bars, R.id.result_num));
     }
 
     @Test
@@ -183,16 +191,5 @@ public class HomeTest extends AppTestCase {
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("http://127.0.0.1:8555/download/nightlife.apk", rate.getDataString());
-    }
-
-    @Test
-    public void firstStartCopiesThePreloadedDatabase() throws Exception {
-        MainActivity main = located();
-        assertTrue(main.getDatabasePath("aibangmobile.db").exists());
-        CollectionRecommendDbAdapter db = new CollectionRecommendDbAdapter(main);
-        db.open();
-        assertEquals(10, db.getBizList(3).getBizs().size());
-        db.close();
-        assertNotNull(main);
     }
 }

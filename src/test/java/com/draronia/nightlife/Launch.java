@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -20,20 +19,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 public class Launch extends AppTestCase {
 
-    private static final int[] TILES = {R.id.entermaint, R.id.late_snack, R.id.hotel, R.id.helth_care, R.id.ktv,
-            R.id.coffe_tea, R.id.pr, R.id.bar, R.id.hour24};
-
     @Test
     public void start() throws Exception {
         setPosition(LAT, LNG, "北京市", "朝阳区", "三里屯路");
         final MainActivity main = startApp();
-        waitFor(() -> badge(main, R.id.bar).getVisibility() == View.VISIBLE);
+        waitFor(() -> HomeTest.badge(main, R.id.bar).getVisibility() == View.VISIBLE);
 
         StringBuilder screen = new StringBuilder("== " + main.getTitle() + " ==\n");
         screen.append(((Button) main.findViewById(R.id.place_choose)).getText()).append('\n');
-        for (int id : TILES) {
+        for (int id : HomeTest.TILES) {
             screen.append(((Button) main.findViewById(id)).getText()).append(" [")
-                    .append(badge(main, id).getText().toString().trim()).append("]\n");
+                    .append(HomeTest.badge(main, id).getText().toString().trim()).append("]\n");
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -41,9 +37,5 @@ public class Launch extends AppTestCase {
         }
         System.out.print(screen);
         assertTrue(screen.toString(), screen.toString().contains("当前位置:"));
-    }
-
-    private static TextView badge(MainActivity main, int tile) {
-        return (TextView) ((ViewGroup) main.findViewById(tile).getParent()).getChildAt(1);
     }
 }

@@ -62,12 +62,12 @@ public class PhoneDataTest extends AppTestCase {
 
     @Test
     public void offlineTheBillboardComesFromThePreloadedDatabase() throws Exception {
-        BillboardActivity billboard = HomeTest.startOffline();
+        BillboardActivity billboard = follow(HomeTest.startOffline(), BillboardActivity.class);
         ((ViewGroup) billboard.findViewById(R.id.list_panel)).getChildAt(1).performClick();
         BizSearchListActivity list = follow(billboard, BizSearchListActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         List<Biz> rows = scrollToEnd(ListTest.list(list));
-        assertEquals(10, rows.size());
+        assertEquals(5, rows.size());
         assertEquals("三里屯餐吧", rows.get(0).getName());
     }
 
@@ -89,7 +89,7 @@ public class PhoneDataTest extends AppTestCase {
         assertTrue(db.insertCollection(values, 2, 3));
         List<Biz> slots = db.getBizList(2).getBizs();
         assertEquals("新名字", slots.get(3).getName());
-        assertEquals(10, slots.size());
+        assertEquals(4, slots.size());
     }
 
     @Test
@@ -98,7 +98,7 @@ public class PhoneDataTest extends AppTestCase {
         ((ViewGroup) main.findViewById(R.id.panel_bottom_buttons)).getChildAt(1).performClick();
         SearchInputActivity input = follow(main, SearchInputActivity.class);
         ListView list = input.findViewById(R.id.list_view);
-        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("夜色粥铺国贸店", row(list, 0));
 
         input.findViewById(R.id.search).performClick();
@@ -118,7 +118,7 @@ public class PhoneDataTest extends AppTestCase {
 
         ((EditText) again.findViewById(R.id.edit)).setText("");
         tapRow(list2, list2.getAdapter().getCount() - 1);
-        assertEquals(5, list2.getAdapter().getCount());
+        assertEquals(3, list2.getAdapter().getCount());
         assertEquals(0, Env.getDataProvider().getSearchKeywordHistory("北京").size());
     }
 

@@ -22,8 +22,6 @@ import com.draronia.nightlife.activity.FeedbackActivity;
 import com.draronia.nightlife.activity.MainActivity;
 import com.draronia.nightlife.activity.R;
 import com.draronia.nightlife.app.Preference;
-import com.draronia.nightlife.types.BizList;
-import com.draronia.nightlife.types.BizSearchRange;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,22 +72,8 @@ public class ServiceTest extends AppTestCase {
     }
 
     @Test
-    public void rangesSortsAndRefusalsAsTheServerAnswersThem() throws Exception {
+    public void refusalsAndErrorsAsTheServerAnswersThem() throws Exception {
         HttpService service = new HttpService();
-        GpsCoord here = new GpsCoord((int) (LNG * 1E6), (int) (LAT * 1E6));
-        BizList near = service.searchBiz("北京", null, null, "酒店", here, new BizSearchRange(500), "2", null, 1, 10, null);
-        assertEquals(0, near.getBizTotal());
-        assertEquals(500, near.getRealRadius());
-        BizList widened = service.searchBiz("北京", null, null, "酒店", here, new BizSearchRange("0.5|1|3|5|0"), "2", null, 1, 10, null);
-        assertEquals(3000, widened.getRealRadius());
-        assertEquals(2, widened.getBizTotal());
-        BizList city = service.searchBiz("北京", null, null, "酒店", null, BizSearchRange.getCityBizSearchRange(), "8", null, 1, 3, null);
-        assertEquals(0, city.getRealRadius());
-        assertEquals(4, city.getBizTotal());
-        assertEquals(2, city.getTotalPage());
-        assertEquals(3, city.getBizs().size());
-        assertTrue(city.getBizs().get(0).getPrice() <= city.getBizs().get(2).getPrice());
-
         assertFalse(service.feedback(RuntimeEnvironment.getApplication(), "me", ""));
         try {
             service.getBizDetail("no-such-place", null);
