@@ -41,6 +41,11 @@ public class DetailTest extends AppTestCase {
         return detail;
     }
 
+    /** The row of picture thumbnails in the detail's gallery panel. */
+    static ViewGroup thumbnails(BizDetailInfoActivity detail) {
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.h_list)).getChildAt(0)).getChildAt(0);
+    }
+
     static String text(View v) {
         return ((TextView) v).getText().toString();
     }
@@ -107,7 +112,7 @@ public class DetailTest extends AppTestCase {
     @Test
     public void thumbnailsOpenThePicturesAtTheirIndex() throws Exception {
         BizDetailInfoActivity detail = openFirst(R.id.bar);
-        ViewGroup thumbs = (ViewGroup) ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.h_list)).getChildAt(0)).getChildAt(0);
+        ViewGroup thumbs = thumbnails(detail);
         assertEquals(2, thumbs.getChildCount());
         final ImageView first = (ImageView) thumbs.getChildAt(0);
         waitFor(() -> first.getDrawable() != null);

@@ -146,7 +146,10 @@ public class HomeTest extends AppTestCase {
         assertEquals("当前位置:北京市朝阳区三里屯路", label(main));
     }
 
-    /** Starts the app with no network and takes its offer of the billboard; the network is back after. */
+    /**
+     * Starts the app with no network and takes its offer of the billboard; the network is back
+     * after.
+     */
     static MainActivity startOffline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -67,7 +67,7 @@ public class MapPicturesReviewsTest extends AppTestCase {
     @Test
     public void picturesPageInWithoutLosingThePlace() throws Exception {
         BizDetailInfoActivity detail = DetailTest.openFirst(R.id.entermaint);
-        ViewGroup thumbs = (ViewGroup) ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.h_list)).getChildAt(0)).getChildAt(0);
+        ViewGroup thumbs = DetailTest.thumbnails(detail);
         assertEquals(12, thumbs.getChildCount());
         thumbs.getChildAt(1).performClick();
         final BizPictureGalleryActivity pictures = follow(detail, BizPictureGalleryActivity.class);
@@ -83,7 +83,7 @@ public class MapPicturesReviewsTest extends AppTestCase {
     @Test
     public void aPictureOnTheSecondPageOpensAtItsIndex() throws Exception {
         BizDetailInfoActivity detail = DetailTest.openFirst(R.id.entermaint);
-        ViewGroup thumbs = (ViewGroup) ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.h_list)).getChildAt(0)).getChildAt(0);
+        ViewGroup thumbs = DetailTest.thumbnails(detail);
         thumbs.getChildAt(11).performClick();
         final Gallery gallery = follow(detail, BizPictureGalleryActivity.class).findViewById(R.id.gallery);
         waitFor(() -> {

@@ -53,7 +53,8 @@ public class BizPictureGalleryActivity extends BaseActivity implements PageTaskL
         // the next page; later pages keep the user's place.
         if (!mInitialIndexShown) {
             mGallery.setSelection(Math.min(mInitialIndex, mListAdapter.getCount() - 1));
-            mInitialIndexShown = mInitialIndex < ((BizPictureGalleryAdapter) mListAdapter).getWrappedAdapter().getCount();
+            mInitialIndexShown = mInitialIndex
+                    < ((BizPictureGalleryAdapter) mListAdapter).getWrappedAdapter().getCount();
         }
     }
 
