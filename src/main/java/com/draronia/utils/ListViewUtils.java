@@ -59,6 +59,8 @@ public class ListViewUtils {
         TextView businessHourView = (TextView) convertView.findViewById(R.id.business_hour);
         if(!TextUtils.isEmpty(biz.getWorktime())){
             businessHourView.setText(biz.getWorktime());
+        } else {
+            businessHourView.setText("");
         }
         
         TextView bizAddrView = (TextView) convertView.findViewById(R.id.biz_addr);
@@ -116,9 +118,9 @@ public class ListViewUtils {
                 int currLat = coord.getLatE6();
                 float[] results = new float[2];
                 // coordinates are in microdegrees, distanceBetween expects degrees
-                Location.distanceBetween(bizlat / 1E6, bizLng / 1E6, currLat / 1E6, currLng / 1E6, results);
-                // results[1] is the initial bearing. It is stored as a Float tag, which is the
-                // form Compass reads to rotate the pointer.
+                Location.distanceBetween(currLat / 1E6, currLng / 1E6, bizlat / 1E6, bizLng / 1E6, results);
+                // results[1] is the initial bearing from the user to the place. It is stored as a
+                // Float tag, which is the form Compass reads to rotate the pointer.
                 float degree = results[1];
                 compassView.setVisibility(View.VISIBLE);
                 compassView.setTag(degree);

@@ -98,7 +98,7 @@ final class aj extends MultiTouchGestureDetector {
 						// The ratio is taken against the spread at the second finger down: a
 						// spread of 100 that is now 150 gives 1.5.
 						i = (dist / h);
-						// Below 0.5 the ratio is held at 0.5. Past either limit, the midpoint's
+						// The ratio is held between 0.5 and 2. Past either limit, the midpoint's
 						// movement since the last event is sent as a drag and becomes the new
 						// reference.
 						float maxScale = 2f;
@@ -112,6 +112,7 @@ final class aj extends MultiTouchGestureDetector {
 							m = g.x;
 							n = g.y;
 						} else if (i > maxScale) {
+							i = maxScale;
 							a(g, event);
 							result |= a.onDrag(g.x - m,
 									g.y - n);

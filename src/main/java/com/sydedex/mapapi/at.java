@@ -49,8 +49,9 @@ abstract class at {
 	public final void f() {
 		e = false;
 		// Runs the tick directly so that L takes its stop path now: callbacks are removed, the
-		// handler is cleared and a() is called.
-		f.run();
+		// handler is cleared and a() is called. A task that is not started has nothing to stop.
+		if (c != null)
+			f.run();
 	}
 
 	public final boolean g() {

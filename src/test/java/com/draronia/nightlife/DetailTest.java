@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,9 +26,12 @@ import com.draronia.nightlife.app.Env;
 import com.draronia.nightlife.types.Biz;
 import com.draronia.nightlife.types.BizCategory;
 import com.draronia.nightlife.types.Place;
+import com.draronia.nightlife.widgets.DottedLineDviderH;
 import com.draronia.nightlife.widgets.EllipsizingTextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,12 +120,24 @@ public class DetailTest extends AppTestCase {
         BizDetailInfoActivity detail = openFirst(R.id.bar);
         ViewGroup thumbs = thumbnails(detail);
         assertEquals(2, thumbs.getChildCount());
+        detail.refresh();
+        assertEquals(2, thumbs.getChildCount());
         final ImageView first = (ImageView) thumbs.getChildAt(0);
         waitFor(() -> first.getDrawable() != null);
         thumbs.getChildAt(1).performClick();
         Intent pictures = shadowOf(detail).getNextStartedActivity();
         assertEquals(BizPictureGalleryActivity.class.getName(), pictures.getComponent().getClassName());
         assertEquals(1, pictures.getIntExtra("com.draronia.android.intent.extra.biz_picture_index", -1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dottedDividerDrawsItsLineOnly() {
+        DottedLineDviderH divider = new DottedLineDviderH(RuntimeEnvironment.getApplication(), null);
+        divider.layout(0, 0, 40, 9);
+        Bitmap drawn = Bitmap.createBitmap(40, 9, Bitmap.Config.ARGB_8888);
+        divider.draw(new Canvas(drawn));
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(20, 0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.draronia.nightlife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.draronia.android.apps.aiguang.service.AbLocationClient;
 import com.draronia.nightlife.activity.BillboardActivity;
+import com.draronia.nightlife.activity.BootActivity;
 import com.draronia.nightlife.activity.BizSearchListActivity;
 import com.draronia.nightlife.activity.MainActivity;
 import com.draronia.nightlife.activity.R;
@@ -31,9 +34,12 @@ import com.draronia.nightlife.types.Place;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The home screen: locating, the category badges, the tiles, the place chooser and the menu. */
 public class HomeTest extends AppTestCase {
@@ -62,6 +68,18 @@ public class HomeTest extends AppTestCase {
         final MainActivity main = startApp();
         waitFor(() -> badge(main, R.id.bar).getVisibility() == View.VISIBLE);
         return main;
+    }
+
+    @Test
+    public void leavingTheBootScreenHoldsTheHomeScreenBackUntilItIsShownAgain() {
+        ActivityController<BootActivity> boot = Robolectric.buildActivity(BootActivity.class).setup();
+        boot.pause().stop();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(boot.get()).getNextStartedActivity());
+        boot.restart().start().resume();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(boot.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -95,10 +113,39 @@ public class HomeTest extends AppTestCase {
         final MainActivity main = startApp();
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         assertEquals("定位失败", label(main));
+        // A success told while no address is stored changes nothing.
+        main.sendBroadcast(new Intent("com.draronia.android.intent.action.bc.new_location")
+                .putExtra("LOCATING_STATE", AbLocationClient.LocatingState.SUCCESS.ordinal()));
+        ShadowLooper.idleMainLooper();
+        assertEquals("定位失败", label(main));
         answerDialog("因为无法获取您的定位，现在为您切换为全市区域？", DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> badge(main, R.id.bar).getVisibility() == View.VISIBLE);
         assertEquals("当前商圈:全市", label(main));
         assertEquals(38, badgeTotal(main));
+    }
+
+    @Test
+    public void theCityChosenBeforeAnyFixOutlastsTheStartTimeout() throws Exception {
+        final MainActivity main = startApp();
+        main.findViewById(R.id.place_choose).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.all_area).performClick();
+        ListView areas = popup.getContentView().findViewById(R.id.list_view_area_cirlce);
+        areas.performItemClick(areas.getAdapter().getView(0, null, areas), 0, 0);
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertEquals("当前商圈:全市", label(main));
+    }
+
+    @Test
+    public void aWifiOnlyDeviceLocatesAndCounts() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        assertEquals(13, badgeTotal(located()));
     }
 
     @Test

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.draronia.common.types.GpsCoord;
+import com.draronia.common.widgets.RoundPanel;
 import com.draronia.nightlife.activity.BizDetailInfoActivity;
 import com.draronia.nightlife.activity.BizMapActivity;
 import com.draronia.nightlife.activity.BizSearchFilterActivity;
@@ -19,13 +25,18 @@ import com.draronia.nightlife.activity.BizSearchListActivity;
 import com.draronia.nightlife.activity.MainActivity;
 import com.draronia.nightlife.activity.R;
 import com.draronia.nightlife.activity.SearchInputActivity;
+import com.draronia.nightlife.app.Preference;
 import com.draronia.nightlife.types.Biz;
 import com.draronia.nightlife.widgets.MyCheckBox;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 /** The search list: pages, banners, the sub-category strip, the filter screen and the rows. */
 public class ListTest extends AppTestCase {
@@ -85,7 +96,10 @@ public class ListTest extends AppTestCase {
 
     @Test
     public void subCategoryStripNarrowsTheList() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
         BizSearchListActivity results = tile(R.id.bar);
+        scrollToEnd(list(results));
         ViewGroup strip = (ViewGroup) ((ViewGroup) ((ViewGroup) results.findViewById(R.id.top_h_view)).getChildAt(0)).getChildAt(0);
         assertEquals("全部", ((TextView) strip.getChildAt(0)).getText().toString());
         assertEquals("PUB", ((TextView) strip.getChildAt(2)).getText().toString());
@@ -95,6 +109,8 @@ public class ListTest extends AppTestCase {
         for (Biz biz : rows) {
             assertTrue(biz.getName(), biz.getName().contains("PUB") || biz.getName().contains("酒馆"));
         }
+        // Only the shown list's pointers follow the compass.
+        assertEquals(1, shadowOf(sensors).getListeners().size());
     }
 
     @Test
@@ -133,6 +149,45 @@ public class ListTest extends AppTestCase {
         scrollToEnd(list(open24));
         tapRow(list(open24), 0);
         assertEquals(BizMapActivity.class.getName(), shadowOf(open24).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void filterPanelsAnswerForTheBoxesShownAfterARebuild() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] told = {-1};
+        RoundPanel.AbstractItem.RadioButtonsCheckListener listener = (which, name) -> told[0] = which;
+        RoundPanel radio = new RoundPanel(screen, null);
+        radio.addItems(new RoundPanel.RadioButtons(Arrays.asList("500M", "1KM"), false, listener));
+        RoundPanel toggles = new RoundPanel(screen, null);
+        List<MyCheckBox> group = new ArrayList<MyCheckBox>();
+        toggles.addItems(new RoundPanel.TongleItem("a", "按价格", listener, false, group),
+                new RoundPanel.TongleItem("b", "不限", listener, false, group));
+        for (RoundPanel panel : new RoundPanel[] {radio, toggles}) {
+            panel.addItems(new RoundPanel.HintTextItem("hint", "范围"));
+            MyCheckBox shown = boxes(panel).get(1);
+            shown.performClick();
+            assertEquals(1, told[0]);
+            assertTrue(shown.getCheck());
+        }
+    }
+
+    @Test
+    public void rowsPointFromTheUserToThePlaceAndShowOnlyTheirOwnHours() throws Exception {
+        BizSearchListActivity bars = tile(R.id.bar);
+        Biz first = ListTest.<Biz>scrollToEnd(list(bars)).get(0);
+        first.setWorktime("20:00-02:00");
+        View row = list(bars).getAdapter().getView(0, null, list(bars));
+        GpsCoord user = Preference.getInstance().getAddress().getGpsCoord();
+        GpsCoord place = first.getGpsCoord();
+        float[] bearing = new float[2];
+        Location.distanceBetween(user.getLatE6() / 1E6, user.getLngE6() / 1E6,
+                place.getLatE6() / 1E6, place.getLngE6() / 1E6, bearing);
+        assertEquals(bearing[1], (Float) row.findViewById(R.id.pointer).getTag(), 0.01);
+
+        assertEquals("20:00-02:00", ((TextView) row.findViewById(R.id.business_hour)).getText().toString());
+        first.setWorktime(null);
+        row = list(bars).getAdapter().getView(0, row, list(bars));
+        assertEquals("", ((TextView) row.findViewById(R.id.business_hour)).getText().toString());
     }
 
     static List<MyCheckBox> boxes(View v) {

@@ -1,11 +1,13 @@
 package com.draronia.nightlife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -74,7 +76,10 @@ public class PhoneDataTest extends AppTestCase {
     @Test
     public void billboardDetailIsKeptInItsSlot() throws Exception {
         CollectionRecommendDbAdapter db = new CollectionRecommendDbAdapter(RuntimeEnvironment.getApplication());
-        com.draronia.common.utils.DBUtils.openDatabase(RuntimeEnvironment.getApplication());
+        android.database.sqlite.SQLiteDatabase copied =
+                com.draronia.common.utils.DBUtils.openDatabase(RuntimeEnvironment.getApplication());
+        assertEquals(9, copied.getVersion());
+        copied.close();
         db.open();
         db.deleteCollection(24);
         ContentValues values = new ContentValues();
@@ -103,9 +108,13 @@ public class PhoneDataTest extends AppTestCase {
 
         input.findViewById(R.id.search).performClick();
         assertEquals("关键词输入框不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) input.findViewById(R.id.edit)).setText("KTV");
-        input.findViewById(R.id.search).performClick();
+        EditText edit = input.findViewById(R.id.edit);
+        edit.setText("KTV");
+        // Enter searches once, as it goes down.
+        edit.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        edit.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         follow(input, BizSearchListActivity.class);
+        assertNull(shadowOf(input).getNextStartedActivity());
 
         ((ViewGroup) main.findViewById(R.id.panel_bottom_buttons)).getChildAt(1).performClick();
         final SearchInputActivity again = follow(main, SearchInputActivity.class);

@@ -2,6 +2,7 @@ package com.draronia.nightlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.draronia.android.apps.aiguang.error.AiguangException;
+import com.draronia.android.apps.aiguang.http.HttpApi;
 import com.draronia.android.apps.aiguang.http.HttpService;
+import com.draronia.android.apps.aiguang.http.parser.xml.BizSearchDetailParser;
 import com.draronia.android.apps.aiguang.service.ABService;
 import com.draronia.common.types.GpsCoord;
 import com.draronia.nightlife.activity.AboutActivity;
@@ -22,10 +25,17 @@ import com.draronia.nightlife.activity.FeedbackActivity;
 import com.draronia.nightlife.activity.MainActivity;
 import com.draronia.nightlife.activity.R;
 import com.draronia.nightlife.app.Preference;
+import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.http.client.methods.HttpGet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Feedback, About, the location service, and the server's answers as the app reads them. */
@@ -56,7 +66,7 @@ public class ServiceTest extends AppTestCase {
     @Test
     public void serviceLocatesThroughTheLocationManager() throws Exception {
         setPosition(LAT, LNG, "北京市", "朝阳区", "三里屯路");
-        Robolectric.buildService(ABService.class, new Intent()).create();
+        ServiceController<ABService> service = Robolectric.buildService(ABService.class, new Intent()).create();
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(LAT);
@@ -69,6 +79,16 @@ public class ServiceTest extends AppTestCase {
         // The fix is moved from WGS-84 to the GCJ-02 datum: some hundred metres in Beijing.
         GpsCoord coord = Preference.getInstance().getAddress().getGpsCoord();
         assertTrue(coord.getLngE6() - (int) (LNG * 1E6) > 4000 && coord.getLatE6() - (int) (LAT * 1E6) > 500);
+
+        // A delayed stop leaves the service running; its end stops its watcher.
+        ABService.delayStopService();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+        Field watcherField = ABService.class.getDeclaredField("sThread");
+        watcherField.setAccessible(true);
+        Thread watcher = (Thread) watcherField.get(null);
+        service.destroy();
+        watcher.join(5000);
+        assertFalse(watcher.isAlive());
     }
 
     @Test
@@ -80,6 +100,26 @@ public class ServiceTest extends AppTestCase {
             fail();
         } catch (AiguangException e) {
             assertEquals("商户不存在", e.getMessage());
+        }
+
+        // A reply that names no charset is read as UTF-8.
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", exchange -> {
+            byte[] body = "<root><status>404</status><info>商户不存在</info></root>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/xml");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        plain.start();
+        try {
+            new HttpApi().executeHttpRequest(new HttpGet("http://127.0.0.1:" + plain.getAddress().getPort() + "/biz.c"),
+                    new BizSearchDetailParser());
+            fail();
+        } catch (AiguangException e) {
+            assertEquals("商户不存在", e.getMessage());
+        } finally {
+            plain.stop(0);
         }
     }
 }

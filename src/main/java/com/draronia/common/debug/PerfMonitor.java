@@ -61,8 +61,11 @@ public class PerfMonitor {
                 }
                 FileOutputStream fos = new FileOutputStream(path + fileName,
                         true);
-                fos.write((time + ":" + content + "\n").getBytes());
-                fos.close();
+                try {
+                    fos.write((time + ":" + content + "\n").getBytes());
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             // Any failure is swallowed and only logged; when storage is not mounted nothing
@@ -182,8 +185,11 @@ public class PerfMonitor {
                 }
 
                 FileOutputStream fos = new FileOutputStream(path + fileName);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             Env.getLogger().e(TAG, "an error ocuued while writing....");

@@ -8,6 +8,7 @@ import com.draronia.nightlife.activity.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class DBUtils {
@@ -32,18 +33,25 @@ public class DBUtils {
 				InputStream is = context.getResources().openRawResource(
 						R.raw.aibangmobile);
 				FileOutputStream fos = new FileOutputStream(databaseFilename);
-				byte[] buffer = new byte[8192];
-				int count = 0;
-				// read returns -1 at end of stream, so any count of 0 or less ends the copy.
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				try {
+					byte[] buffer = new byte[8192];
+					int count = 0;
+					// read returns -1 at end of stream, so any count of 0 or less ends the copy.
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+				} catch (IOException e) {
+					// A partial copy is not kept, so the next call copies again.
+					new File(databaseFilename).delete();
+					throw e;
+				} finally {
+					fos.close();
+					is.close();
 				}
-				fos.close();
-				is.close();
 			}
+			// Returned open; the caller closes it.
 			database = SQLiteDatabase.openOrCreateDatabase(databaseFilename,
 					null);
-			database.close();
 		} catch (Exception e) {
 			Log.i("open error", e.getMessage());
 			// Callers get null on any failure during copy or open.

@@ -67,9 +67,9 @@ public class CompassImageView extends ImageView implements SensorEventListener{
                 int currLat = address.getGpsCoord().getLatE6();
                 float[] results = new float[2]; 
                 // coordinates are in microdegrees, distanceBetween expects degrees
-                Location.distanceBetween(bizlat / 1E6, bizLng / 1E6, currLat / 1E6, currLng / 1E6, results);
-                // results[1] is the initial bearing in degrees from the Biz to the current
-                // address. Without a Biz, both coordinates or an address, mDegree keeps its
+                Location.distanceBetween(currLat / 1E6, currLng / 1E6, bizlat / 1E6, bizLng / 1E6, results);
+                // results[1] is the initial bearing in degrees from the current address to the
+                // Biz. Without a Biz, both coordinates or an address, mDegree keeps its
                 // previous value.
                 mDegree = results[1];
              }

@@ -324,6 +324,8 @@ public class RoundPanel extends LinearLayout {
         
         public View createView(RoundPanel panel) {
             LinearLayout ll = new LinearLayout(panel.getContext());
+            // A rebuild replaces the boxes, so the tags index the boxes on screen.
+            mCheckBoxList.clear();
             for (int i=0;i<mBtnNames.size();i++) {
                 LinearLayout itemll = new LinearLayout(panel
                         .getContext());
@@ -385,6 +387,8 @@ public class RoundPanel extends LinearLayout {
         public List<MyCheckBox> mCheckBoxList = null;
         RadioButtonsCheckListener mOutCheckListener;
         private String mText;
+        private int mFirstBox = -1;
+        private int mBoxCount;
         
         public TongleItem(String name, String text,
                 RadioButtonsCheckListener ocl, boolean isClickable, List<MyCheckBox> sCheckBoxList) {
@@ -413,6 +417,12 @@ public class RoundPanel extends LinearLayout {
         public View createView(RoundPanel panel) {
             LinearLayout ll = new LinearLayout(panel.getContext());
             ll.setGravity(Gravity.CENTER_VERTICAL);
+            // The first build takes the next places in the shared list; a rebuild puts its new
+            // boxes in those same places.
+            if (mFirstBox < 0) {
+                mFirstBox = mCheckBoxList.size();
+            }
+            mBoxCount = 0;
 
             TextView key_tv = new TextView(panel.getContext());
             key_tv.setText(mText);
@@ -476,10 +486,15 @@ public class RoundPanel extends LinearLayout {
                 int pressedResId, boolean isChecked) {
             MyCheckBox mCheckBox = new MyCheckBox(ll
                     .getContext());
-            // The tag is the list size before adding, so indexes count across every item sharing
+            // The tag is the box's place in the list, so indexes count across every item sharing
             // the list.
-            mCheckBox.setTag(mCheckBoxList.size());
-            mCheckBoxList.add(mCheckBox);
+            int index = mFirstBox + mBoxCount++;
+            mCheckBox.setTag(index);
+            if (index < mCheckBoxList.size()) {
+                mCheckBoxList.set(index, mCheckBox);
+            } else {
+                mCheckBoxList.add(mCheckBox);
+            }
             mCheckBox.setOnCheckedChangeListener(mGroupOnCheckListener);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -378,6 +378,7 @@ public class BizDetailInfoActivity extends BaseActivity implements
             if (review != null) {
                 setBizReviewPanel(panel2, review);
                 panel2.setVisibility(View.VISIBLE);
+                mPanelBiz2Reviews.findViewById(R.id.divder).setVisibility(View.VISIBLE);
             } else {
                 // The divider between the two review panels is hidden along with the second panel.
                 panel2.setVisibility(View.GONE);
@@ -557,6 +558,8 @@ public class BizDetailInfoActivity extends BaseActivity implements
     private void fillBizGallery() {
         HorizontalView gallery = (HorizontalView) mPanelBizGallery
                 .findViewById(R.id.h_list);
+        // Every refresh draws the thumbnails anew.
+        gallery.clearView();
         if (mBiz.getPicNum() > 0) {
             mPanelBizGallery.setVisibility(View.VISIBLE);
             List<String> picids = mBiz.getBizPicIds();

@@ -108,8 +108,8 @@ public class BizSearchFilterActivity extends BaseActivity implements View.OnClic
 	private List<String> mMidRadioButtonValues = ArrayUtils
 			.arr2list(new String[] { "商务公关", "朋友聚会", "家庭娱乐", "" });
 	/**
-	 * Five values and names against four bottom toggle items. The fallback in findBottomPanelIndex
-	 * returns 4.
+	 * One value and name per box of the bottom panel: its four toggle items hold five boxes, as
+	 * 按价格 has one for each direction. The fallback in findBottomPanelIndex returns 4, 不限.
 	 */
 	private List<String> mBottomRadioButtonValues = ArrayUtils.arr2list(new String[] { "9", "8", "7", "9", "2" });
 	private List<String> mBottomRadioButtonName = ArrayUtils.arr2list(new String[] { "价格由高到低", "价格由低到高", "星级", "美女指数",

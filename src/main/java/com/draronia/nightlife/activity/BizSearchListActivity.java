@@ -305,6 +305,10 @@ public class BizSearchListActivity extends BaseActivity implements AdapterView.O
 	public void refresh() {
 		// setNoResult shows the panel again once the first page arrives.
 		mResultPanel.setVisibility(View.GONE);
+		// The list being replaced stops its compass; the new one starts as its pages arrive.
+		if (innerAdapter != null) {
+			innerAdapter.stop();
+		}
 		MergeAdapter adapter = new MergeAdapter();
 		isNoNet = !AbApplication.getInstance().getDevice().checkNetWorkInfo();
 		// When offline and opened from the billboard, the list comes from the local cache at the

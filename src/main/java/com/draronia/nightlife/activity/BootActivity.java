@@ -19,15 +19,31 @@ public class BootActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_boot);
 		
-		mHandler.postDelayed(new Runnable() {
-			
-			@Override
-			public void run() {
-				gotoMainActivity();
-				// Finishing the boot screen keeps Back from returning to it.
-				finish();
-			}
-		}, mDelayMillis);
+		mHandler.postDelayed(mGotoMainTask, mDelayMillis);
+	}
+
+	private Runnable mGotoMainTask = new Runnable() {
+		
+		@Override
+		public void run() {
+			gotoMainActivity();
+			// Finishing the boot screen keeps Back from returning to it.
+			finish();
+		}
+	};
+
+	// Leaving the boot screen, by Back or to another app, holds the main screen back; coming back
+	// to it waits the whole delay again.
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mHandler.removeCallbacks(mGotoMainTask);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mHandler.postDelayed(mGotoMainTask, mDelayMillis);
 	}
 
 	private void gotoMainActivity() {

@@ -42,16 +42,16 @@ public class FeedbackActivity extends BaseActivity {
         }
         
         FeedbackTask feedbackTask = new FeedbackTask();
-        // The upload starts before the dialog is built. A second tap while sending starts another
-        // upload but not a second dialog, because the field is already set.
+        // The upload starts before the dialog is shown. The dialog is built once and shown again
+        // for a submit after the user cancelled it.
         feedbackTask.execute(new String[]{contact,content});
         if(mProgressDialog == null){
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setCancelable(true);
             mProgressDialog.setIndeterminate(true); 
             mProgressDialog.setMessage(getText(R.string.sending_feedback));
-            mProgressDialog.show();
         }
+        mProgressDialog.show();
     }
     
     /**
@@ -65,6 +65,7 @@ public class FeedbackActivity extends BaseActivity {
                 HttpService httpService  = new HttpService();
                 result = httpService.feedback(FeedbackActivity.this, params[0], params[1]);
             } catch (Exception e){
+                e.printStackTrace();
             }
             return result;
         }

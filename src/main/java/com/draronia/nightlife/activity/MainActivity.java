@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -126,7 +127,10 @@ public class MainActivity extends BaseActivity implements
                 "com.draronia.android.intent.action.bc.new_location"));
         
         refresh();
-        DBUtils.openDatabase(this);
+        SQLiteDatabase database = DBUtils.openDatabase(this);
+        if (database != null) {
+            database.close();
+        }
         // The no-network dialog is offered only at creation, not on later resumes.
         if (!AbApplication.getInstance().getDevice().checkNetWorkInfo()) {
             popupNoNetDialog();
@@ -400,6 +404,11 @@ public class MainActivity extends BaseActivity implements
                 // 选择商圈，此刻range为商圈
                 mBizSearchRange = new BizSearchRange(5000, place.getAddress());
             }
+            // A chosen area or the whole city ends the start-up timeout, which would restore the
+            // current place.
+            if (!mPlace.isCurrent()) {
+                mHandler.removeCallbacks(mDismissTask);
+            }
             // Any running count request is cancelled first, so counts for the old place cannot
             // overwrite the new ones. refresh updates the label at once while the badges keep
             // their old counts until the task completes.
@@ -431,9 +440,9 @@ public class MainActivity extends BaseActivity implements
                     mHandler.removeCallbacks(mDismissTask);
                     Address address = Preference.getInstance().getAddress();
                     dismissLocatingProgressDialog();
-                    // Counts are re-requested only while current location is selected. A chosen
-                    // area or the whole city keeps its own range and place.
-                    if (mPlace.isCurrent()) {
+                    // Counts are re-requested only while current location is selected and an
+                    // address is stored. A chosen area or the whole city keeps its own range and place.
+                    if (mPlace.isCurrent() && null != address) {
                         if (null != address && mPlace.isCurrent()) {
                             MainActivity.this.setLocationTextView("当前位置:"
                                     + address.getDescription()); // 定位成功

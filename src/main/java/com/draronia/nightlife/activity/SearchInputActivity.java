@@ -81,10 +81,13 @@ public class SearchInputActivity extends BaseActivity  implements View.OnClickLi
         public boolean onEditorAction(TextView v, int actionId,
                                       KeyEvent event) {
             boolean handled = false;
-            // IME_NULL also arrives when Enter is pressed, so both keys start a search.
+            // IME_NULL arrives when Enter is pressed, once as it goes down and once as it comes
+            // up; the search starts on the first.
             if (actionId == EditorInfo.IME_ACTION_SEARCH
                     || actionId == EditorInfo.IME_NULL) {
-                search();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    search();
+                }
                 handled = true;
             }
             return handled;

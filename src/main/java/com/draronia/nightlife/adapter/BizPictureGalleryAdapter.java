@@ -152,7 +152,7 @@ public class BizPictureGalleryAdapter extends EndlessAdapter {
 
 			WebImageView pic_iv = (WebImageView) convertView.findViewById(android.R.id.icon);
 
-			if (bp.getPicUrl() != null) {
+			if (bp.getBigPicUrl() != null) {
 				pic_iv.setImageUrl(bp.getBigPicUrl());
 				pic_iv.loadImage();
 			} else {

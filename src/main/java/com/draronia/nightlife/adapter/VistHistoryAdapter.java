@@ -49,18 +49,24 @@ public class VistHistoryAdapter extends EndlessAdapter {
 		}
 		// Notifies even when nothing was appended.
 		mInnerAdapter.notifyDataSetChanged();
+		// A failed lookup is reported with its error, no rows and a total of 0.
 		if (mListener != null) {
-			mListener.onTaskComplete(mException, mListener, mBizList.getBizs(),
-					mBizList.getBizs().size(), 1, 1, null);
+			mListener.onTaskComplete(mException, mListener, mBizList == null ? null : mBizList.getBizs(),
+					mBizList == null ? 0 : mBizList.getBizs().size(), 1, 1, null);
 		}
 	}
 
 	@Override
 	protected boolean cacheInBackground() {
 		// Cleared first, so that if the lookup throws, appendCachedData sees null rather than the
-		// previous list.
+		// previous list, and the error.
 		mBizList = null;
-		mBizList = new DatabaseService(mActivity).getVisitHistory(1, 100);
+		mException = null;
+		try {
+			mBizList = new DatabaseService(mActivity).getVisitHistory(1, 100);
+		} catch (Exception e) {
+			mException = e;
+		}
 		// The loaded list is passed on through mBizList, not through the return value.
 		return false;
 	}

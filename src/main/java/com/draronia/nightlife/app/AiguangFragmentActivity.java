@@ -51,6 +51,7 @@ public class AiguangFragmentActivity extends FragmentActivity {
     
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
         super.onDestroy();
     }
 

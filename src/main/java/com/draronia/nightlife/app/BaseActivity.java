@@ -23,8 +23,8 @@ public class BaseActivity extends Activity implements Refreshable {
         @Override
         public void onClick(View v) {
             finish();
-            // hideIme needs a view with id R.id.root in the layout. Its window token is read
-            // without a null check.
+            // hideIme reads the window token of the view with id R.id.root, when the layout has
+            // one.
             hideIme();
         }
     };
@@ -68,7 +68,9 @@ public class BaseActivity extends Activity implements Refreshable {
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Activity.INPUT_METHOD_SERVICE);
         View view = findViewById(R.id.root);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        if (view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
     
     @Override

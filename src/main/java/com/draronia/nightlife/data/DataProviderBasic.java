@@ -112,9 +112,9 @@ public class DataProviderBasic {
         mWaterMakrList.add(new WaterMark("四星", R.drawable.ic_wm_four_star));
         mWaterMakrList.add(new WaterMark("三星", R.drawable.ic_wm_three_star));
         mWaterMakrList.add(new WaterMark("快捷", R.drawable.ic_wm_kuaijie_hotel));
-        mWaterMakrList.add(new WaterMark("青年旅社", R.drawable.ic_wm_yong_hotel));
+        mWaterMakrList.add(new WaterMark("青年旅舍", R.drawable.ic_wm_yong_hotel));
         mWaterMakrList.add(new WaterMark("招待所", R.drawable.ic_wm_zhaodaisuo));
-        mWaterMakrList.add(new WaterMark("其它", R.drawable.ic_wm_qita));
+        mWaterMakrList.add(new WaterMark("其他", R.drawable.ic_wm_qita));
         
         //bar
         mWaterMakrList.add(new WaterMark("夜店", R.drawable.ic_wm_yedian));

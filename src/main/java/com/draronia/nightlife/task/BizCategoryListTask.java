@@ -21,6 +21,7 @@ public class BizCategoryListTask extends AbstractTask<BizCategoryList>{
 		super(listener);
 		this.mPlace = place;
 		this.mBizSearchRange = bizSearchRange;
+		this.category = category;
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class Address {
 
         StringBuilder sb = new StringBuilder();
         // The trimmed "市" is added back, so "北京市" passed in is described as "北京市", not "北京市市".
-        if (mCity != null) {
+        if (!TextUtils.isEmpty(mCity)) {
             sb.append(mCity).append("市");
         }
         if (mDistrict != null) {

@@ -127,6 +127,7 @@ public class KeyValue implements AbType, Parcelable {
         mKey = ParcelUtils.readStringFromParcel(in);
         mValue = ParcelUtils.readStringFromParcel(in);
         mFoldState = in.readInt();
+        mMaxLine = in.readInt();
     }
 
     @Override
@@ -135,6 +136,7 @@ public class KeyValue implements AbType, Parcelable {
         ParcelUtils.writeStringToParcel(dest, mKey);
         ParcelUtils.writeStringToParcel(dest, mValue);
         dest.writeInt(mFoldState);
+        dest.writeInt(mMaxLine);
     }
 
     @Override

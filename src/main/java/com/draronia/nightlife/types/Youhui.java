@@ -104,6 +104,7 @@ public class Youhui implements AbType, Parcelable {
         this.mUrl = ParcelUtils.readStringFromParcel(in);
         this.mCollectTime = in.readLong();
         this.mUseTypeInfo = ParcelUtils.readStringFromParcel(in);
+        this.mGoodsListPicId = ParcelUtils.readStringFromParcel(in);
     }
 
     @Override
@@ -144,6 +145,7 @@ public class Youhui implements AbType, Parcelable {
         ParcelUtils.writeStringToParcel(dest, mUrl);
         dest.writeLong(mCollectTime);
         ParcelUtils.writeStringToParcel(dest, mUseTypeInfo);
+        ParcelUtils.writeStringToParcel(dest, mGoodsListPicId);
     }
 
     public String getId() {

@@ -22,7 +22,6 @@ public class DottedLineDviderH extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Paint paint = new Paint();
-        canvas.drawPaint(paint);
         // Dashes are 2 px on and 1 px off, with the pattern starting 1 px in.
         DashPathEffect dashpatheffect = new DashPathEffect(new float[] { 2, 1 },
                 1);

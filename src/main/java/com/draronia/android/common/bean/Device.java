@@ -206,6 +206,9 @@ public final class Device {
 								.getContentResolver().query(prefer_apn, null,
 										null, null, null);
 						if (cursor == null || !cursor.moveToFirst()) {
+							if (cursor != null) {
+								cursor.close();
+							}
 							none_host = null;
 						} else {
 							String proxy = cursor.getString(cursor
@@ -308,14 +311,13 @@ public final class Device {
 		NetworkInfo networkinfo = conMan.getActiveNetworkInfo();
 		// 判断是否已经打开网络状态
 		if (networkinfo != null && networkinfo.isAvailable()) {
-			// 判断移动网络是否是连接状态
-			NetworkInfo.State mobile =  conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-					.getState();
+			// 判断移动网络是否是连接状态; a device without one, such as a Wi-Fi-only tablet, has no
+			// info for it
+			NetworkInfo mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			// 还要判断WIFI是否也是未连接的状态
-			if (!mobile.equals(NetworkInfo.State.CONNECTED)) {
-				NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-						.getState();
-				if (!wifi.equals(NetworkInfo.State.CONNECTED)) {
+			if (mobile == null || !mobile.getState().equals(NetworkInfo.State.CONNECTED)) {
+				NetworkInfo wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				if (wifi == null || !wifi.getState().equals(NetworkInfo.State.CONNECTED)) {
 					result = false;
 				}
 			}

@@ -125,8 +125,11 @@ public class Logger {
 					Path.mkdir(); 
 				} 
 				FileOutputStream fos = new FileOutputStream(path+fileName, true);
-				fos.write(content.getBytes());
-				fos.close();
+				try {
+					fos.write(content.getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		}catch(Exception e){
 			

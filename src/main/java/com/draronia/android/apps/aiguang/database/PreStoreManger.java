@@ -36,6 +36,9 @@ public class PreStoreManger {
 		dbHandler.open();
 		list = dbHandler.getBizList(index);
 		dbHandler.close();
+		// Nothing stored or parsed for index: nothing to download.
+		if (list == null)
+			return;
 		System.out.println("list . size = "+ list.getBizs().size());
 		count = list.getBizs().size();
 		if(count > 0)
@@ -90,7 +93,8 @@ public class PreStoreManger {
 				AbApplication.getInstance());
 		dbHandler.open();
 		Biz biz = dbHandler.getDetail("442213195-435612094");
-		System.out.println("biz detail name------------=" + biz.getName());
+		if (biz != null)
+			System.out.println("biz detail name------------=" + biz.getName());
 		dbHandler.close();
 	}
 }

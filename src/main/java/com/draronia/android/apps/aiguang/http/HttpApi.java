@@ -223,8 +223,9 @@ public class HttpApi {
         switch (responseCode) {
         case 200:
             final HttpEntity entity = response.getEntity();
-            // The whole body is read into memory before parsing.
-            String respBody = EntityUtils.toString(entity);
+            // The whole body is read into memory before parsing, as UTF-8 unless the response
+            // names its charset.
+            String respBody = EntityUtils.toString(entity, "UTF-8");
             // The raw body is handed over before parsing, so it is stored even if parsing later
             // fails.
             if (parser instanceof BizSearchListParser) {

@@ -97,9 +97,9 @@ public class DataProvider {
             Place p = new Place();
             p.setCity(city);
             p.setAddress(str);
-            // Stored addresses are not checked for blanks here. Only the fixed labels rejected by
+            // Empty pieces, as an empty stored value splits into, and the fixed labels rejected by
             // isIgnorePlace are filtered out.
-            if (!isIgnorePlace(p)) {
+            if (!TextUtils.isEmpty(str) && !isIgnorePlace(p)) {
                 place_list.add(p);
             }
         }

@@ -99,7 +99,8 @@ public class ABService extends Service {
 
     public static void delayStopService() {
         Env.getLogger().v(TAG, "delayStopService()");
-        stopService();
+        // The watcher stops the service once no start has come for BACKGROUND_LOCATING_MAX_DELAY.
+        sWillDelayStop = true;
     }
 
     @Override
@@ -117,7 +118,9 @@ public class ABService extends Service {
         startLocating();
 
         // The watcher polls every 30,000 ms, so a pending delayed stop takes effect between 60 and
-        // about 90 s after the last onStart.
+        // about 90 s after the last onStart. The idle clock starts now, so a delayed stop asked
+        // before this service was created does not end it before its first onStart.
+        mLastLocatingMillis = System.currentTimeMillis();
         sThread = new Thread(new Runnable() {
 
             @Override
@@ -174,6 +177,8 @@ public class ABService extends Service {
         super.onDestroy();
         Env.getLogger().v(TAG, "ondestroy()");
 
+        // Ends this service's watcher, which a later service does not reuse.
+        sThread.interrupt();
         stopLocating();
     }
 
