@@ -441,7 +441,8 @@ public class MainActivity extends BaseActivity implements
                     Address address = Preference.getInstance().getAddress();
                     dismissLocatingProgressDialog();
                     // Counts are re-requested only while current location is selected and an
-                    // address is stored. A chosen area or the whole city keeps its own range and place.
+                    // address is stored. A chosen area or the whole city keeps its own range and
+                    // place.
                     if (mPlace.isCurrent() && null != address) {
                         if (null != address && mPlace.isCurrent()) {
                             MainActivity.this.setLocationTextView("当前位置:"
