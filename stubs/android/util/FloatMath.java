@@ -1,6 +1,6 @@
 /*
  * Stand-in for android.util.FloatMath, which Android 6 removed from the platform: the one member
- * that the map SDK's gesture code (com.sydedex.mapapi.aj) calls.
+ * that the map SDK's gesture code (com.sydedex.mapapi.DragScaleGestureDetector) calls.
  */
 package android.util;
 

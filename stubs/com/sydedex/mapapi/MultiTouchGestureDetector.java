@@ -1,6 +1,6 @@
 /*
  * Stand-in for the sydedex map SDK's MultiTouchGestureDetector: the state and hooks that its
- * subclass aj.java uses for drag and two-finger scale.
+ * subclass DragScaleGestureDetector.java uses for drag and two-finger scale.
  */
 package com.sydedex.mapapi;
 
@@ -28,39 +28,39 @@ abstract class MultiTouchGestureDetector {
     }
 
     /** MotionEvent.getX(int) and getY(int), looked up once. */
-    static Method k;
-    static Method l;
+    static Method getPointerX;
+    static Method getPointerY;
 
-    /** Whether the events carry several pointers that k and l can read. */
-    static boolean m;
+    /** Whether the events carry several pointers that getPointerX and getPointerY can read. */
+    static boolean multiTouch;
 
     static {
         try {
-            k = MotionEvent.class.getMethod("getX", int.class);
-            l = MotionEvent.class.getMethod("getY", int.class);
+            getPointerX = MotionEvent.class.getMethod("getX", int.class);
+            getPointerY = MotionEvent.class.getMethod("getY", int.class);
         } catch (NoSuchMethodException e) {
-            k = null;
-            l = null;
+            getPointerX = null;
+            getPointerY = null;
         }
     }
 
-    Listener a;
+    Listener listener;
     /** 0 none, 1 drag, 2 scale. */
-    int b;
-    final Matrix c_2 = new Matrix();
-    final Matrix d = new Matrix();
-    final PointF e = new PointF();
-    final PointF f = new PointF();
-    final PointF g = new PointF();
+    int mode;
+    final Matrix matrix = new Matrix();
+    final Matrix savedMatrix = new Matrix();
+    final PointF start = new PointF();
+    final PointF mid = new PointF();
+    final PointF movedMid = new PointF();
     /** The fingers' spread when scaling began, and the scale since then. */
-    float h;
-    float i;
+    float startSpread;
+    float scale;
     /** Whether a scale is under way. */
-    boolean j;
+    boolean scaling;
 
     /** Checks that the event's pointers can be read before a gesture is looked for. */
-    static void access$600(MotionEvent event) {
-        m = event != null && k != null && l != null;
+    static void checkPointers(MotionEvent event) {
+        multiTouch = event != null && getPointerX != null && getPointerY != null;
     }
 
     public abstract boolean onTouchEvent(MotionEvent event);

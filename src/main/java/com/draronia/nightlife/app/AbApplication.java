@@ -52,10 +52,10 @@ public class AbApplication extends Application {
         mDataProvider = new DataProvider(this);
 
         // init must run before reloadAddressFromCache below.
-        BaseStationCache.getInstanse().init(this);
+        BaseStationCache.getInstance().init(this);
 
         // 初始化基站
-        BaseStationCache.getInstanse().reloadAddressFromCache(false);
+        BaseStationCache.getInstance().reloadAddressFromCache(false);
 
         // Preference.getInstance() is read here, so it must already work during application
         // start-up.

@@ -217,7 +217,7 @@ public class HttpApi {
         HttpResponse response = Env.getHttpManager().execute(httpRequest);
         logHttpHeaders(response);
         long e = System.currentTimeMillis();
-        PerfMonitor.logNetwork("response: " + ((e - s)) + ", "
+        PerfMonitor.logNetwork("response: " + (e - s) + ", "
                 + httpRequest.getURI().toString());
         int responseCode = response.getStatusLine().getStatusCode();
         switch (responseCode) {
@@ -236,9 +236,9 @@ public class HttpApi {
             }
 
             long e1 = System.currentTimeMillis();
-            PerfMonitor.logNetwork("end: " + ((e1 - s)) + ", "
+            PerfMonitor.logNetwork("end: " + (e1 - s) + ", "
                     + httpRequest.getURI().toString());
-            PerfMonitor.logNetworkTime((HttpRequestBase) httpRequest, e1 - s);
+            PerfMonitor.logNetworkTime(httpRequest, e1 - s);
 
             try {
                 mLogger.v(TAG_RESPONSE,

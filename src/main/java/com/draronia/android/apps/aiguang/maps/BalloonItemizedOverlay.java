@@ -96,7 +96,7 @@ public abstract class BalloonItemizedOverlay<Item> extends ItemizedOverlay<Overl
         // added to the map view only once.
         if (mBalloonView == null) {
             mBalloonView = onCreateView(mMapView.getContext(), mViewOffset);
-            mClickRegion = (View) mBalloonView.findViewById(R.id.balloon_inner_layout);
+            mClickRegion = mBalloonView.findViewById(R.id.balloon_inner_layout);
             isRecycled = false;
         } else {
             isRecycled = true;

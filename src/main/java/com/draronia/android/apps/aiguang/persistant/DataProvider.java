@@ -330,7 +330,7 @@ public class DataProvider {
                 place.setCity(sp.getString(TABLE_COLPLACE + ":" + id + ":city", ""));
                 place.setAddress(sp.getString(TABLE_COLPLACE + ":" + id + ":addr", ""));
                 place.setDeletable(sp.getBoolean(TABLE_COLPLACE + ":" + id + ":deletable", false));
-                place.setCoord(geoGeo(sp.getString(TABLE_COLPLACE + ":" + id + ":geo", "")));
+                place.setCoord(parseGeo(sp.getString(TABLE_COLPLACE + ":" + id + ":geo", "")));
                 place.setPriority(sp.getInt(TABLE_COLPLACE + ":" + id + ":priority", 0));
 
                 place_list.add(place);
@@ -375,7 +375,7 @@ public class DataProvider {
         place.setCity(sp.getString(TABLE_COLPLACE + ":" + id + ":city", ""));
         place.setAddress(sp.getString(TABLE_COLPLACE + ":" + id + ":addr", ""));
         place.setDeletable(sp.getBoolean(TABLE_COLPLACE + ":" + id + ":deletable", false));
-        place.setCoord(geoGeo(sp.getString(TABLE_COLPLACE + ":" + id + ":geo", "")));
+        place.setCoord(parseGeo(sp.getString(TABLE_COLPLACE + ":" + id + ":geo", "")));
         place.setPriority(sp.getInt(TABLE_COLPLACE + ":" + id + ":priority", 0));
 
         return place;
@@ -604,7 +604,7 @@ public class DataProvider {
 
         // The stored "[lng,lat]" E6 pair is turned back into the encoded map x/y strings used
         // elsewhere on Biz.
-        GpsCoord coord = geoGeo(sp.getString(TABLE_COLDISCOUNT + ":" + id + ":biz_geo", ""));
+        GpsCoord coord = parseGeo(sp.getString(TABLE_COLDISCOUNT + ":" + id + ":biz_geo", ""));
         if (coord != null) {
             biz.setMapX(CoordUtils.encode(coord.getLngE6()));
             biz.setMapY(CoordUtils.encode(coord.getLatE6()));
@@ -736,7 +736,7 @@ public class DataProvider {
         edit.commit();
     }
 
-    private GpsCoord geoGeo(String geo) {
+    private GpsCoord parseGeo(String geo) {
         GpsCoord coord = null;
         // Only strings shaped "[a,b]" are parsed, with both parts read as ints (0 if a part fails
         // to parse). Anything else, including the empty default for a missing key, yields null.

@@ -206,7 +206,7 @@ public final class AbLocationClient {
             // The address is persisted before the broadcast, so receivers that read Preference see
             // the new address.
             pref.setAddress(mAddress);
-            BaseStationCache.getInstanse().receivedNewAddress(addr);
+            BaseStationCache.getInstance().receivedNewAddress(addr);
 
             Intent intent = new Intent("com.draronia.android.intent.action.bc.new_location");
             intent.putExtra(LOCATING_STATE, LocatingState.SUCCESS.ordinal());

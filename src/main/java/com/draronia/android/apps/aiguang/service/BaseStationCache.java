@@ -59,7 +59,7 @@ public final class BaseStationCache {
     private BaseStationCache() {
     }
 
-    public static BaseStationCache getInstanse() {
+    public static BaseStationCache getInstance() {
         return sBaseStationCache;
     }
 
@@ -78,11 +78,11 @@ public final class BaseStationCache {
         String addr = address.getCity().concat("_")
                 .concat(address.getDistrict() != null ? address.getDistrict() : "").concat("_")
                 .concat(address.getStreet() != null ? address.getStreet() : " ").concat("_")
-                .concat(Integer.toString((address.getGpsCoord().getLatE6()))).concat("_")
-                .concat(Integer.toString((address.getGpsCoord().getLngE6()))).concat("_")
-                .concat(Double.toString((address.getLocation().getLatitude()))).concat("_")
-                .concat(Double.toString((address.getLocation().getLongitude()))).concat("_")
-                .concat(Float.toString((address.getLocation().getAccuracy())));
+                .concat(Integer.toString(address.getGpsCoord().getLatE6())).concat("_")
+                .concat(Integer.toString(address.getGpsCoord().getLngE6())).concat("_")
+                .concat(Double.toString(address.getLocation().getLatitude())).concat("_")
+                .concat(Double.toString(address.getLocation().getLongitude())).concat("_")
+                .concat(Float.toString(address.getLocation().getAccuracy()));
         // While Wi-Fi is connected, the entry is keyed by Wi-Fi, not the cell. A null description
         // stores nothing.
         String wa = getBaseStationDescription(false);

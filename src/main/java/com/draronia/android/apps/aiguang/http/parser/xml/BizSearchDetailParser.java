@@ -282,11 +282,11 @@ public class BizSearchDetailParser extends AbstractParser<Biz> {
 
     private Group<KeyValue> parseExtras(XmlPullParser parser) throws XmlPullParserException, IOException {
         final Group<KeyValue> result = new Group<KeyValue>();
-        parserKeyValuse(parser, result);
+        parseKeyValues(parser, result);
         return result;
     }
 
-    private void parserKeyValuse(XmlPullParser parser, Group<KeyValue> container) throws XmlPullParserException, IOException {
+    private void parseKeyValues(XmlPullParser parser, Group<KeyValue> container) throws XmlPullParserException, IOException {
         int level = 1;
         while (level > 0 && parser.next() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() == XmlPullParser.START_TAG) {

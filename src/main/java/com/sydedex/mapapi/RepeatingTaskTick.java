@@ -7,42 +7,42 @@ package com.sydedex.mapapi;
  * 并把handler置为null,就不会在做其他东西了
  * 
  */
-final class L implements Runnable {
-	private at a;
+final class RepeatingTaskTick implements Runnable {
+	private RepeatingTask task;
 
-	L(at task) {
-		a = task;
+	RepeatingTaskTick(RepeatingTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public final void run() {
 		// We have one more tick
 		// 在当前时间加上每次变换一次的步长,转热能够达到运行timeout时长
-		a.d += a.b;
+		task.elapsed += task.step;
 		
 		// Check if we have exceeded the timeout
-		if (a.a != -1
-				&& ((a.d > a.a)))
-			a.e = false;
-		if (!a.g()) {
+		if (task.timeout != -1
+				&& task.elapsed > task.timeout)
+			task.running = false;
+		if (!task.isRunning()) {
 			// Stopped or timed out
-			a.c.removeCallbacks(this);
-			a.c = null;
-			a.a();
+			task.handler.removeCallbacks(this);
+			task.handler = null;
+			task.onStop();
 			return;
 		}
-		// h() posts the next tick before the work runs. When GlobalStore is not running nothing is
-		// reposted, so the loop idles until e() is called.
+		// postTick() posts the next tick before the work runs. When GlobalStore is not running nothing is
+		// reposted, so the loop idles until start() is called.
 		if (GlobalStore.issIsRuning()) {
 			long starttime = System.currentTimeMillis();
-			a.h();
-			a.b();
+			task.postTick();
+			task.onTick();
 			long endtime = System.currentTimeMillis();
 			long step = endtime - starttime;
-			// Pads each tick to at least b ms: with b of 50 and 20 ms of work, it sleeps 30.
-			if (step < a.b) {
+			// Pads each tick to at least task.step ms: with a step of 50 and 20 ms of work, it sleeps 30.
+			if (step < task.step) {
 				try {
-					Thread.sleep(a.b - step);
+					Thread.sleep(task.step - step);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

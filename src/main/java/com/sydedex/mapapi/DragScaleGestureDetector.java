@@ -13,117 +13,114 @@ import java.lang.reflect.InvocationTargetException;
  * 拖拽和用双指缩放的实现
  * 
  */
-final class aj extends MultiTouchGestureDetector {
+final class DragScaleGestureDetector extends MultiTouchGestureDetector {
 	/**
 	 * Drag调用的时候的起始点
 	 */
-	private float k;
-	private float l;
+	private float lastX;
+	private float lastY;
 	/**
 	 * Scale的初始点中点
 	 */
-	private float m;
-	private float n;
+	private float midX;
+	private float midY;
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result = false;
-		MultiTouchGestureDetector.access$600(event);
-		if (MultiTouchGestureDetector.m) {
+		MultiTouchGestureDetector.checkPointers(event);
+		if (MultiTouchGestureDetector.multiTouch) {
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				// The start point is kept so that each move reports only the delta since the
 				// previous event.
-				k = event.getX();
-				l = event.getY();
-				d.set(c_2);
-				e.set(k, l);
+				lastX = event.getX();
+				lastY = event.getY();
+				savedMatrix.set(matrix);
+				start.set(lastX, lastY);
 				// drag mode
-				b = 1;
+				mode = 1;
 				break;
 			case MotionEvent.ACTION_UP:
 				// Lifting the last finger ends either mode without calling endScale.
-				j = false;
-				b = 0;
+				scaling = false;
+				mode = 0;
 				// could have finished zooming or dragging
 				break;
 
 			case MotionEvent.ACTION_POINTER_UP:
 				// could have finished zooming
-				if (j) {
-					j = false;
-					result |= a.endScale(i, f);
-					b = 0;
+				if (scaling) {
+					scaling = false;
+					result |= listener.endScale(scale, mid);
+					mode = 0;
 				}
 				break;
 
 			case MotionEvent.ACTION_POINTER_DOWN:
-				h = b(event);
+				startSpread = spacing(event);
 				// Scaling needs the two pointers more than 10 apart, which also keeps the later
-				// division by h away from zero.
-				if (h > 10f) {
-					c_2.reset();
-					d.reset();
-					d.set(c_2);
-					a(f, event);
+				// division by startSpread away from zero.
+				if (startSpread > 10f) {
+					matrix.reset();
+					savedMatrix.reset();
+					savedMatrix.set(matrix);
+					midPoint(mid, event);
 					// scale mode
-					b = 2;
-					j = true;
-					result |= a.startScale(e);
-					m = f.x;
-					n = f.y;
+					mode = 2;
+					scaling = true;
+					result |= listener.startScale(start);
+					midX = mid.x;
+					midY = mid.y;
 				}
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				if (b == 1) {
+				if (mode == 1) {
 					final float x = event.getX();
 					final float y = event.getY();
-					c_2.set(d);
-					float ffff = event.getX();
-					float gggg = event.getY();
-					c_2.postTranslate(
-							ffff -e.x, gggg -e.y );
+					matrix.set(savedMatrix);
+					matrix.postTranslate(x - start.x, y - start.y);
 					// Two drag callbacks are sent: one with the delta since the previous move,
-					// then one with c_2.
-					result |= a.onDrag(x - k,
-							y - l);
-					k = x;
-					l = y;
-					result |= a.onDrag(c_2);
-				} else if (b == 2) {
-					float dist = b(event);
+					// then one with the matrix.
+					result |= listener.onDrag(x - lastX,
+							y - lastY);
+					lastX = x;
+					lastY = y;
+					result |= listener.onDrag(matrix);
+				} else if (mode == 2) {
+					float dist = spacing(event);
 					if (dist > 10f) {
-						c_2.set(d);
+						matrix.set(savedMatrix);
 						// The ratio is taken against the spread at the second finger down: a
 						// spread of 100 that is now 150 gives 1.5.
-						i = (dist / h);
+						scale = (dist / startSpread);
 						// The ratio is held between 0.5 and 2. Past either limit, the midpoint's
 						// movement since the last event is sent as a drag and becomes the new
 						// reference.
 						float maxScale = 2f;
 						float minScale = 0.5f;
 						// outside the scale limits the fingers' midpoint drags the map
-						if (i < minScale) {
-							i = minScale;
-							a(g, event);
-							result |= a.onDrag(g.x - m,
-									g.y - n);
-							m = g.x;
-							n = g.y;
-						} else if (i > maxScale) {
-							i = maxScale;
-							a(g, event);
-							result |= a.onDrag(g.x - m,
-									g.y - n);
-							m = g.x;
-							n = g.y;
+						if (scale < minScale) {
+							scale = minScale;
+							midPoint(movedMid, event);
+							result |= listener.onDrag(movedMid.x - midX,
+									movedMid.y - midY);
+							midX = movedMid.x;
+							midY = movedMid.y;
+						} else if (scale > maxScale) {
+							scale = maxScale;
+							midPoint(movedMid, event);
+							result |= listener.onDrag(movedMid.x - midX,
+									movedMid.y - midY);
+							midX = movedMid.x;
+							midY = movedMid.y;
 						}
 
-						c_2.postScale(i, i, f.x, f.y);
+						matrix.postScale(scale, scale, mid.x, mid.y);
 
-						result |= a.onScale(i);
-						result |= a.onScale(c_2);
+						result |= listener.onScale(scale);
+						result |= listener.onScale(matrix);
 					}
 				}
 				break;
@@ -135,13 +132,13 @@ final class aj extends MultiTouchGestureDetector {
 	/**
 	 * 两个点之间的距离,求解通过x方向和y方向的差值
 	 */
-	private static float b(MotionEvent event) {
+	private static float spacing(MotionEvent event) {
 		// A failed reflective call leaves that component at 0. If both fail, the distance is 0,
 		// which stays under the 10 threshold.
 		float x = 0f;
 		try {
-			x = (Float) MultiTouchGestureDetector.k.invoke(event, new Object[] { 0 })
-					- (Float) MultiTouchGestureDetector.k.invoke(event, new Object[] { 1 });
+			x = (Float) MultiTouchGestureDetector.getPointerX.invoke(event, new Object[] { 0 })
+					- (Float) MultiTouchGestureDetector.getPointerX.invoke(event, new Object[] { 1 });
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -151,8 +148,8 @@ final class aj extends MultiTouchGestureDetector {
 		}
 		float y = 0f;
 		try {
-			y = (Float) MultiTouchGestureDetector.l.invoke(event, new Object[] { 0 })
-					- (Float) MultiTouchGestureDetector.l.invoke(event, new Object[] { 1 });
+			y = (Float) MultiTouchGestureDetector.getPointerY.invoke(event, new Object[] { 0 })
+					- (Float) MultiTouchGestureDetector.getPointerY.invoke(event, new Object[] { 1 });
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -166,11 +163,11 @@ final class aj extends MultiTouchGestureDetector {
 	/**
 	 * 求解两个点之间的中点对象 其实是求解x\y的方向上的中点
 	 */
-	private static void a(PointF pointf, MotionEvent motionevent) {
+	private static void midPoint(PointF pointf, MotionEvent motionevent) {
 		float x = 0f;
 		try {
-			x = (Float) MultiTouchGestureDetector.k.invoke(motionevent, new Object[] { 0 })
-					+ (Float) MultiTouchGestureDetector.k.invoke(motionevent, new Object[] { 1 });
+			x = (Float) MultiTouchGestureDetector.getPointerX.invoke(motionevent, new Object[] { 0 })
+					+ (Float) MultiTouchGestureDetector.getPointerX.invoke(motionevent, new Object[] { 1 });
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -180,8 +177,8 @@ final class aj extends MultiTouchGestureDetector {
 		}
 		float y = 0f;
 		try {
-			y = (Float) MultiTouchGestureDetector.l.invoke(motionevent, new Object[] { 0 })
-					+ (Float) MultiTouchGestureDetector.l.invoke(motionevent, new Object[] { 1 });
+			y = (Float) MultiTouchGestureDetector.getPointerY.invoke(motionevent, new Object[] { 0 })
+					+ (Float) MultiTouchGestureDetector.getPointerY.invoke(motionevent, new Object[] { 1 });
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
