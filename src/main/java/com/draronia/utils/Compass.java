@@ -59,7 +59,7 @@ public class Compass implements SensorEventListener {
                 if(orginTag!=null){
                     // Each animation starts where the previous one ended (mLastAngle + tag), so
                     // pointers turn smoothly instead of jumping.
-                    rotate(pointer, (float) mLastAngle + orginTag, (float) orginTag
+                    rotate(pointer, mLastAngle + orginTag, (float) orginTag
                             + newAngle);
                 }
 

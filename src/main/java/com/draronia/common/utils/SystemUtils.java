@@ -48,10 +48,10 @@ public class SystemUtils {
 	
 	        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 	        builder.setTitle("选择电话");
-	        class TempClickHandler implements DialogInterface.OnClickListener {
+	        class TelClickHandler implements DialogInterface.OnClickListener {
 	            final String[] mData;
 	
-	            public TempClickHandler(String[] data) {
+	            public TelClickHandler(String[] data) {
 	                mData = data;
 	            }
 	
@@ -61,7 +61,7 @@ public class SystemUtils {
 	            }
 	        }
 	
-	        builder.setItems(tels, new TempClickHandler(tels));
+	        builder.setItems(tels, new TelClickHandler(tels));
 	        builder.create().show();
 		}
     }

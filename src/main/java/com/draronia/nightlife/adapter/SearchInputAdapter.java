@@ -33,7 +33,7 @@ public class SearchInputAdapter extends BaseListAdapter<SearchInputActivity.sear
             convertView = mActivity.getLayoutInflater().inflate(R.layout.list_item_search_input, parent, false);
         }
         
-        SearchInputActivity.searchInputItem item = (SearchInputActivity.searchInputItem) getItem(position);
+        SearchInputActivity.searchInputItem item = getItem(position);
         convertView.setTag(item);
         
         ImageView imageView = (ImageView) convertView.findViewById(R.id.img);

@@ -969,7 +969,7 @@ public class Biz implements AbType, Parcelable {
 		return mIsPPC;
 	}
 
-	public void setPCCWorktime(String ppcWorktime) {
+	public void setPPCWorktime(String ppcWorktime) {
 		mPPCWorktime = ppcWorktime;
 	}
 

@@ -75,7 +75,7 @@ public class AbMyLocationOverlay extends MyLocationOverlay {
             int top = loc.y - (mBitmap.getHeight() / 2);
             Matrix matrix = new Matrix();
             matrix.postTranslate(left, top);
-            matrix.postRotate((float) -heading, loc.x, loc.y);
+            matrix.postRotate(-heading, loc.x, loc.y);
 
             Paint paint = new Paint();
             paint.setAntiAlias(true);

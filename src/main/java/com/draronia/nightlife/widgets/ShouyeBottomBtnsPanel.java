@@ -60,8 +60,8 @@ public class ShouyeBottomBtnsPanel extends FrameLayout {
     }
 
     private View.OnClickListener mBillBoardClickListener;
-    private View.OnClickListener mSearchClickLitener;
-    private View.OnClickListener mSettigClickListener;
+    private View.OnClickListener mSearchClickListener;
+    private View.OnClickListener mSettingClickListener;
 
     /**
      * 设置各个按钮对应的单击事件.
@@ -76,11 +76,11 @@ public class ShouyeBottomBtnsPanel extends FrameLayout {
         mBillBoardClickListener = billBoardClickListener;
         mBillBoardBtn.setOnClickListener(mBillBoardClickListener);
 
-        mSearchClickLitener = searchClickLitener;
-        mSearchBtn.setOnClickListener(mSearchClickLitener);
+        mSearchClickListener = searchClickLitener;
+        mSearchBtn.setOnClickListener(mSearchClickListener);
 
-        mSettigClickListener = settigClickListener;
-        mSettingBtn.setOnClickListener(mSettigClickListener);
+        mSettingClickListener = settigClickListener;
+        mSettingBtn.setOnClickListener(mSettingClickListener);
 
     }
 

@@ -261,7 +261,7 @@ public class BizSearchDetailParser extends AbstractParser<Biz> {
                     // false. The same rule applies to fengyue below.
                     biz.setIsPPC("1".equals(parser.nextText()));
                 } else if ("ppc_worktime".equals(tag)) {
-                    biz.setPCCWorktime(parser.nextText());
+                    biz.setPPCWorktime(parser.nextText());
                 } else if ("picids".equals(tag)) {
                     biz.setBizPicIds(parser.nextText());
                 } else if ("picNum".equals(tag)) {

@@ -10,13 +10,13 @@ import com.draronia.common.debug.ABTrace;
 /**
  * An ImageView that logs each touch position and the view size.
  */
-public class ShouyeBottomBtnsPanel2 extends ImageView {
+public class TouchLoggingImageView extends ImageView {
 
-    public ShouyeBottomBtnsPanel2(Context context) {
+    public TouchLoggingImageView(Context context) {
         super(context);
     }
 
-    public ShouyeBottomBtnsPanel2(Context context, AttributeSet attrs) {
+    public TouchLoggingImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
