@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draronia.nightlife.app.AbApplication;
+import com.draronia.nightlife.app.AblifeIntent;
 import com.draronia.nightlife.app.BaseActivity;
 import com.draronia.nightlife.app.Preference;
 import com.draronia.nightlife.types.BizCategory;
@@ -63,14 +64,14 @@ public class BillboardActivity extends BaseActivity implements View.OnClickListe
 
 		BizSearchSort mBizSearchSort = new BizSearchSort("人气排序", "5");
 
-		intent.putExtra("com.draronia.android.intent.extra.biz_search_category", bizCategory);
-		intent.putExtra("com.draronia.android.intent.extra.sort", mBizSearchSort);
-		intent.putExtra("com.draronia.android.intent.extra.place", place);
-		intent.putExtra("com.draronia.android.intent.extra.range", mBizSearchRange);
-		intent.putExtra("com.draronia.android.extra.index.activity.from_billboard", (Integer) v.getTag());
+		intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_CATEGORY, bizCategory);
+		intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_SORT, mBizSearchSort);
+		intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_PLACE, place);
+		intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_RANGE, mBizSearchRange);
+		intent.putExtra(AblifeIntent.EXTRA_BILLBOARD_INDEX, (Integer) v.getTag());
 		String title = ((TextView) v.findViewById(R.id.tv)).getText().toString();
 		// drop the leading "本周最热门" prefix
-		intent.putExtra("com.draronia.android.intent.extra.search_list_title", title.subSequence(5, title.length()));
+		intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_LIST_TITLE, title.subSequence(5, title.length()));
 		startActivity(intent);
 	}
 }

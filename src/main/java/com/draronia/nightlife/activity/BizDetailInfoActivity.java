@@ -28,6 +28,7 @@ import com.draronia.common.utils.SystemUtils;
 import com.draronia.common.widgets.CompassImageView;
 import com.draronia.nightlife.adapter.BizReviewListAdapter;
 import com.draronia.nightlife.app.AbApplication;
+import com.draronia.nightlife.app.AblifeIntent;
 import com.draronia.nightlife.app.BaseActivity;
 import com.draronia.nightlife.app.Env;
 import com.draronia.nightlife.app.Preference;
@@ -84,7 +85,7 @@ public class BizDetailInfoActivity extends BaseActivity implements
 
     private int mItemIndexFromBillboardActivity;
 
-    private View.OnClickListener mGalleyClickListener = new View.OnClickListener() {
+    private View.OnClickListener mGalleryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // The tag is the picture index set in fillBizGallery. A gallery child without an
@@ -92,8 +93,8 @@ public class BizDetailInfoActivity extends BaseActivity implements
             int index = (Integer) v.getTag();
             Intent intent = new Intent(BizDetailInfoActivity.this,
                     BizPictureGalleryActivity.class);
-            intent.putExtra("com.draronia.android.intent.extra.biz_id", mBiz.getId());
-            intent.putExtra("com.draronia.android.intent.extra.biz_picture_index", index);
+            intent.putExtra(AblifeIntent.EXTRA_BIZ_ID, mBiz.getId());
+            intent.putExtra(AblifeIntent.EXTRA_BIZ_PICTURE_INDEX, index);
             startActivity(intent);
 
         }
@@ -143,15 +144,15 @@ public class BizDetailInfoActivity extends BaseActivity implements
         setRootViewBackground(R.drawable.ic_bg_activity);
 
         isFromBillboardActivity = getIntent().getBooleanExtra(
-                "com.draronia.android.extra.is.from.billactivity", false);
+                AblifeIntent.EXTRA_IS_FROM_BILL_ACTIVITY, false);
         mIndexFromBillboardActivity = getIntent().getIntExtra(
-                "com.draronia.android.extra.index.activity.from_billboard", 0);
+                AblifeIntent.EXTRA_BILLBOARD_INDEX, 0);
         mItemIndexFromBillboardActivity = getIntent().getIntExtra(
-                "com.draronia.android.extra.item_index.activity.from_billboard", 0);
+                AblifeIntent.EXTRA_BILLBOARD_ITEM_INDEX, 0);
 
         // Every fill method and both searches read mBiz and its id, so the screen closes at once
         // when either is missing.
-        mBiz = (Biz) getIntent().getParcelableExtra("com.draronia.android.intent.extra.biz");
+        mBiz = (Biz) getIntent().getParcelableExtra(AblifeIntent.EXTRA_BIZ);
         if (mBiz == null || TextUtils.isEmpty(mBiz.getId())) {
             finish();
         } else {
@@ -407,13 +408,13 @@ public class BizDetailInfoActivity extends BaseActivity implements
             BizCategory bizSearchCategory = new BizCategory("24HR",
                     BizCategory.SearchKeywordType.CATEGORY);
             Intent intent = new Intent(this, BizSearchListActivity.class);
-            intent.putExtra("com.draronia.android.intent.extra.place", place);
-            intent.putExtra("com.draronia.android.intent.extra.range", bizSearchRange);
-            intent.putExtra("com.draronia.android.intent.extra.biz_search_category",
+            intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_PLACE, place);
+            intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_RANGE, bizSearchRange);
+            intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_CATEGORY,
                     bizSearchCategory);
-            intent.putExtra("com.draronia.android.intent.extra.search_list_title", "周边24小时");
+            intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_LIST_TITLE, "周边24小时");
             // Tells the list screen it was opened from this activity.
-            intent.putExtra("com.draronia.android.extra.activity_from", mName);
+            intent.putExtra(AblifeIntent.EXTRA_ACTIVITY_FROM, mName);
             startActivity(intent);
 
         }
@@ -433,11 +434,11 @@ public class BizDetailInfoActivity extends BaseActivity implements
         mSearchKeyword.setSearchType(BizCategory.SearchKeywordType.KEYWORD);
         // The range value is 5000, while its label reads "全市".
         BizSearchRange searchRange = new BizSearchRange(5000, "全市");
-        intent.putExtra("com.draronia.android.intent.extra.place", place);
-        intent.putExtra("com.draronia.android.intent.extra.biz_search_query", mSearchKeyword);
-        intent.putExtra("com.draronia.android.intent.extra.range", searchRange);
+        intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_PLACE, place);
+        intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_KEYWORD, mSearchKeyword);
+        intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_RANGE, searchRange);
         // The list title for the chain search is the constant "其他分店".
-        intent.putExtra("com.draronia.android.intent.extra.search_list_title", title);
+        intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_LIST_TITLE, title);
         startActivity(intent);
     }
 
@@ -471,7 +472,7 @@ public class BizDetailInfoActivity extends BaseActivity implements
             searchAround24h();
         } else if (v.getId() == R.id.more_reviews) {
             Intent intent = new Intent(this, RemarksListActivity.class);
-            intent.putExtra("com.draronia.android.intent.extra.biz", mBiz);
+            intent.putExtra(AblifeIntent.EXTRA_BIZ, mBiz);
             startActivity(intent);
         }
     }
@@ -480,7 +481,7 @@ public class BizDetailInfoActivity extends BaseActivity implements
         if (v.getId() == R.id.prebook) {
             // With no phone number, a toast is shown and nothing is dialled.
             if (TextUtils.isEmpty(mBiz.getTel())) {
-                AbApplication.getInstance().getUiTooklit()
+                AbApplication.getInstance().getUiToolkit()
                         .showToast("无预定电话，客官请思量 直接杀过去也无妨");
             } else {
                 SystemUtils.dial(this, mBiz.getTel());
@@ -494,7 +495,7 @@ public class BizDetailInfoActivity extends BaseActivity implements
                                 + " 请多包涵！");
             } else {
                 Intent intent = new Intent(this, BizMapActivity.class);
-                intent.putExtra("com.draronia.android.intent.extra.biz", mBiz);
+                intent.putExtra(AblifeIntent.EXTRA_BIZ, mBiz);
                 startActivity(intent);
             }
         } else if (v.getId() == R.id.collect) {
@@ -509,8 +510,8 @@ public class BizDetailInfoActivity extends BaseActivity implements
             }
         } else if (v.getId() == R.id.review) {
             Intent intent = new Intent(this, PublishRemarkActivity.class);
-            intent.putExtra("com.draronia.android.intent.extra.biz_id", mBiz.getId());
-            intent.putExtra("com.draronia.android.intent.extra.biz", mBiz);
+            intent.putExtra(AblifeIntent.EXTRA_BIZ_ID, mBiz.getId());
+            intent.putExtra(AblifeIntent.EXTRA_BIZ, mBiz);
             startActivity(intent);
         }
     }
@@ -577,7 +578,7 @@ public class BizDetailInfoActivity extends BaseActivity implements
                 // Stores the position in picids so the click listener can open the full gallery at
                 // this picture.
                 tempView.setTag(i);
-                tempView.setOnClickListener(mGalleyClickListener);
+                tempView.setOnClickListener(mGalleryClickListener);
                 gallery.addChild(tempView);
             }
         } else {

@@ -8,6 +8,7 @@ import com.draronia.android.apps.aiguang.maps.BizOverlay;
 import com.draronia.android.apps.aiguang.maps.MapUtils;
 import com.draronia.common.debug.ABTrace;
 import com.draronia.nightlife.app.AbMapActivity;
+import com.draronia.nightlife.app.AblifeIntent;
 import com.draronia.nightlife.app.Env;
 import com.draronia.nightlife.task.BizInfoTask;
 import com.draronia.nightlife.task.TaskListener;
@@ -30,7 +31,7 @@ public class BizMapActivity extends AbMapActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_biz_map);
 		setRootViewBackground(R.drawable.ic_bg_activity);
-		mBiz = (Biz) getIntent().getParcelableExtra("com.draronia.android.intent.extra.biz");
+		mBiz = (Biz) getIntent().getParcelableExtra(AblifeIntent.EXTRA_BIZ);
 		// The manager is initialised with the configured key, then started, and only then handed
 		// to initMapActivity.
 		if (mBMapManager == null) {

@@ -7,6 +7,7 @@ import android.widget.SpinnerAdapter;
 
 import com.draronia.nightlife.adapter.BizPictureGalleryAdapter;
 import com.draronia.nightlife.adapter.PageTaskListener;
+import com.draronia.nightlife.app.AblifeIntent;
 import com.draronia.nightlife.app.BaseActivity;
 import com.draronia.nightlife.types.BizPicture;
 
@@ -31,9 +32,9 @@ public class BizPictureGalleryActivity extends BaseActivity implements PageTaskL
 
         final Intent intent = getIntent();
         if (intent.getExtras() != null) {
-            mBid = intent.getExtras().getString("com.draronia.android.intent.extra.biz_id");
+            mBid = intent.getExtras().getString(AblifeIntent.EXTRA_BIZ_ID);
             // Defaults to the first picture when the extra is absent.
-            mInitialIndex = intent.getIntExtra("com.draronia.android.intent.extra.biz_picture_index", 0);
+            mInitialIndex = intent.getIntExtra(AblifeIntent.EXTRA_BIZ_PICTURE_INDEX, 0);
         }
 
         // finish() does not return from onCreate, so the gallery setup below still runs.

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.draronia.common.utils.ArrayUtils;
 import com.draronia.common.widgets.RoundPanel;
+import com.draronia.nightlife.app.AblifeIntent;
 import com.draronia.nightlife.app.BaseActivity;
 import com.draronia.nightlife.app.Preference;
 import com.draronia.nightlife.types.BizSearchRange;
@@ -40,10 +41,10 @@ public class BizSearchFilterActivity extends BaseActivity implements View.OnClic
 		setRootViewBackground(R.drawable.ic_bg_activity);
 		setRightBtnClickListener(this, "确定");
 		mBizSearchRangeFromListActivity = (BizSearchRange) getIntent()
-				.getParcelableExtra("com.draronia.android.intent.extra.range");
-		mAtmosphereFromListActivity = getIntent().getStringExtra("com.draronia.android.intent.extra.atmosphere");
+				.getParcelableExtra(AblifeIntent.EXTRA_BIZ_SEARCH_RANGE);
+		mAtmosphereFromListActivity = getIntent().getStringExtra(AblifeIntent.EXTRA_BIZ_SEARCH_ATMOSPHERE);
 		mBizSearchSortFromListActivity = (BizSearchSort) getIntent()
-				.getParcelableExtra("com.draronia.android.intent.extra.sort");
+				.getParcelableExtra(AblifeIntent.EXTRA_BIZ_SEARCH_SORT);
 		initView();
 		initData();
 	}
@@ -52,15 +53,15 @@ public class BizSearchFilterActivity extends BaseActivity implements View.OnClic
 		// Reusing the incoming intent keeps its other extras. A field whose listener never fired
 		// is put as null and replaces the incoming value.
 		Intent intentBack = getIntent();
-		intentBack.putExtra("com.draronia.android.intent.extra.range", mBizSearchRange);
-		intentBack.putExtra("com.draronia.android.intent.extra.atmosphere", mAtmosphere);
-		intentBack.putExtra("com.draronia.android.intent.extra.sort", mBizSearchSort);
-		intentBack.putExtra("com.draronia.android.intent.extra.place", mPlace);
+		intentBack.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_RANGE, mBizSearchRange);
+		intentBack.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_ATMOSPHERE, mAtmosphere);
+		intentBack.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_SORT, mBizSearchSort);
+		intentBack.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_PLACE, mPlace);
 		setResult(Activity.RESULT_OK, intentBack);
 		finish();
 	}
 
-	private RoundPanel.AbstractItem.RadioButtonsCheckListener mTopRradioButtonsCheckListener = new RoundPanel.AbstractItem.RadioButtonsCheckListener() {
+	private RoundPanel.AbstractItem.RadioButtonsCheckListener mTopRadioButtonsCheckListener = new RoundPanel.AbstractItem.RadioButtonsCheckListener() {
 		@Override
 		public void onCheckListener(int which, String name) {
 			// the last entry means the whole city
@@ -75,14 +76,14 @@ public class BizSearchFilterActivity extends BaseActivity implements View.OnClic
 		}
 	};
 
-	private RoundPanel.AbstractItem.RadioButtonsCheckListener mMidRradioButtonsCheckListener = new RoundPanel.AbstractItem.RadioButtonsCheckListener() {
+	private RoundPanel.AbstractItem.RadioButtonsCheckListener mMidRadioButtonsCheckListener = new RoundPanel.AbstractItem.RadioButtonsCheckListener() {
 		@Override
 		public void onCheckListener(int which, String name) {
 			mAtmosphere = mMidRadioButtonValues.get(which);
 		}
 	};
 
-	private RoundPanel.AbstractItem.RadioButtonsCheckListener mBottomRradioButtonsCheckListener = new RoundPanel.AbstractItem.RadioButtonsCheckListener() {
+	private RoundPanel.AbstractItem.RadioButtonsCheckListener mBottomRadioButtonsCheckListener = new RoundPanel.AbstractItem.RadioButtonsCheckListener() {
 		@Override
 		public void onCheckListener(int which, String name) {
 			mBizSearchSort = new BizSearchSort(mBottomRadioButtonName.get(which), mBottomRadioButtonValues.get(which));
@@ -117,7 +118,7 @@ public class BizSearchFilterActivity extends BaseActivity implements View.OnClic
 
 	private void initData() {
 		RoundPanel.RadioButtons item = new RoundPanel.RadioButtons(mTopRadioButtonNames, false,
-				mTopRradioButtonsCheckListener);
+				mTopRadioButtonsCheckListener);
 
 		mTopRoundPanel.addItems(item);
 		if (mBizSearchRangeFromListActivity != null) {
@@ -131,21 +132,21 @@ public class BizSearchFilterActivity extends BaseActivity implements View.OnClic
 		}
 
 		final ArrayList<MyCheckBox> list1 = new ArrayList<MyCheckBox>();
-		RoundPanel.TongleItem tongleItem1 = new RoundPanel.TongleItem("a", "商务公关", mMidRradioButtonsCheckListener, false, list1);
-		RoundPanel.TongleItem tongleItem2 = new RoundPanel.TongleItem("b", "朋友聚会", mMidRradioButtonsCheckListener, false, list1);
+		RoundPanel.TongleItem tongleItem1 = new RoundPanel.TongleItem("a", "商务公关", mMidRadioButtonsCheckListener, false, list1);
+		RoundPanel.TongleItem tongleItem2 = new RoundPanel.TongleItem("b", "朋友聚会", mMidRadioButtonsCheckListener, false, list1);
 
-		RoundPanel.TongleItem tongleItem3 = new RoundPanel.TongleItem("b", "家庭娱乐", mMidRradioButtonsCheckListener, false, list1);
-		RoundPanel.TongleItem tongleItem4 = new RoundPanel.TongleItem("b", "不限", mMidRradioButtonsCheckListener, false, list1);
+		RoundPanel.TongleItem tongleItem3 = new RoundPanel.TongleItem("b", "家庭娱乐", mMidRadioButtonsCheckListener, false, list1);
+		RoundPanel.TongleItem tongleItem4 = new RoundPanel.TongleItem("b", "不限", mMidRadioButtonsCheckListener, false, list1);
 
 		mMidRoundPanel.addItems(tongleItem1, tongleItem2, tongleItem3, tongleItem4);
-		int index = findVMidRouondPanelIndex();
+		int index = findMidRoundPanelIndex();
 		tongleItem1.setCheck(index);
 		final ArrayList<MyCheckBox> list2 = new ArrayList<MyCheckBox>();
-		RoundPanel.TongleItem btongleItem1 = new RoundPanel.TongleItem("a", "按价格", mBottomRradioButtonsCheckListener, false, list2);
-		RoundPanel.TongleItem btongleItem2 = new RoundPanel.TongleItem("b", "按星级指数", mBottomRradioButtonsCheckListener, false, list2);
+		RoundPanel.TongleItem btongleItem1 = new RoundPanel.TongleItem("a", "按价格", mBottomRadioButtonsCheckListener, false, list2);
+		RoundPanel.TongleItem btongleItem2 = new RoundPanel.TongleItem("b", "按星级指数", mBottomRadioButtonsCheckListener, false, list2);
 
-		RoundPanel.TongleItem btongleItem3 = new RoundPanel.TongleItem("b", "按美女指数", mBottomRradioButtonsCheckListener, false, list2);
-		RoundPanel.TongleItem btongleItem4 = new RoundPanel.TongleItem("b", "不限", mBottomRradioButtonsCheckListener, false, list2);
+		RoundPanel.TongleItem btongleItem3 = new RoundPanel.TongleItem("b", "按美女指数", mBottomRadioButtonsCheckListener, false, list2);
+		RoundPanel.TongleItem btongleItem4 = new RoundPanel.TongleItem("b", "不限", mBottomRadioButtonsCheckListener, false, list2);
 
 		mBottomRoundPanel.addItems(btongleItem1, btongleItem2, btongleItem3, btongleItem4);
 		index = findBottomPanelIndex();
@@ -172,7 +173,7 @@ public class BizSearchFilterActivity extends BaseActivity implements View.OnClic
 	 * Expects the atmosphere extra as colon-separated text and compares element 1. A null extra, a
 	 * value with no ':' or no match falls back to the last entry.
 	 */
-	private int findVMidRouondPanelIndex() {
+	private int findMidRoundPanelIndex() {
 		int index;
 		try {
 			String[] Atmosphere = mAtmosphereFromListActivity.split(":");

@@ -22,6 +22,7 @@ import com.draronia.nightlife.adapter.BaseListAdapter;
 import com.draronia.nightlife.adapter.BizSearchListAdapter;
 import com.draronia.nightlife.adapter.PageTaskListener;
 import com.draronia.nightlife.app.AbApplication;
+import com.draronia.nightlife.app.AblifeIntent;
 import com.draronia.nightlife.app.BaseActivity;
 import com.draronia.nightlife.app.Env;
 import com.draronia.nightlife.app.Preference;
@@ -105,9 +106,9 @@ public class BizSearchListActivity extends BaseActivity implements AdapterView.O
 				searchRang = mBizSearchRange;
 			}
 			
-			intent.putExtra("com.draronia.android.intent.extra.range", searchRang);
-			intent.putExtra("com.draronia.android.intent.extra.atmosphere", mAtmosphere);
-			intent.putExtra("com.draronia.android.intent.extra.sort", mBizSearchSort);
+			intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_RANGE, searchRang);
+			intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_ATMOSPHERE, mAtmosphere);
+			intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_SORT, mBizSearchSort);
 			startActivityForResult(intent, REQUESTCODE_SEARCH_FILTER);
 		}
 	};
@@ -172,36 +173,36 @@ public class BizSearchListActivity extends BaseActivity implements AdapterView.O
 	 */
 	private void initBundleData(Bundle bundle) {
 		if (bundle != null) {
-			if (bundle.getParcelable("com.draronia.android.intent.extra.place") != null) {
-				mPlace = bundle.getParcelable("com.draronia.android.intent.extra.place");
+			if (bundle.getParcelable(AblifeIntent.EXTRA_BIZ_SEARCH_PLACE) != null) {
+				mPlace = bundle.getParcelable(AblifeIntent.EXTRA_BIZ_SEARCH_PLACE);
 			}
-			if (bundle.getParcelable("com.draronia.android.intent.extra.biz_search_query") != null) {
-				mSearchKeyword = bundle.getParcelable("com.draronia.android.intent.extra.biz_search_query");
+			if (bundle.getParcelable(AblifeIntent.EXTRA_BIZ_SEARCH_KEYWORD) != null) {
+				mSearchKeyword = bundle.getParcelable(AblifeIntent.EXTRA_BIZ_SEARCH_KEYWORD);
 			}
-			if (bundle.getParcelable("com.draronia.android.intent.extra.biz_search_category") != null) {
+			if (bundle.getParcelable(AblifeIntent.EXTRA_BIZ_SEARCH_CATEGORY) != null) {
 				mSearchCategory = bundle
-						.getParcelable("com.draronia.android.intent.extra.biz_search_category");
+						.getParcelable(AblifeIntent.EXTRA_BIZ_SEARCH_CATEGORY);
 			}
-			if (bundle.getParcelable("com.draronia.android.intent.extra.range") != null) {
-				mBizSearchRange = bundle.getParcelable("com.draronia.android.intent.extra.range");
+			if (bundle.getParcelable(AblifeIntent.EXTRA_BIZ_SEARCH_RANGE) != null) {
+				mBizSearchRange = bundle.getParcelable(AblifeIntent.EXTRA_BIZ_SEARCH_RANGE);
 			}
-			if (bundle.getParcelable("com.draronia.android.intent.extra.sort") != null) {
-				mBizSearchSort = bundle.getParcelable("com.draronia.android.intent.extra.sort");
+			if (bundle.getParcelable(AblifeIntent.EXTRA_BIZ_SEARCH_SORT) != null) {
+				mBizSearchSort = bundle.getParcelable(AblifeIntent.EXTRA_BIZ_SEARCH_SORT);
 			}
-			if (bundle.getString("com.draronia.android.intent.extra.atmosphere") != null) {
+			if (bundle.getString(AblifeIntent.EXTRA_BIZ_SEARCH_ATMOSPHERE) != null) {
 				// The prefix is added to the raw extra on every call.
-				mAtmosphere = "atomosphere:" + bundle.getString("com.draronia.android.intent.extra.atmosphere");
+				mAtmosphere = "atomosphere:" + bundle.getString(AblifeIntent.EXTRA_BIZ_SEARCH_ATMOSPHERE);
 			}
-			if(bundle.getString("com.draronia.android.intent.extra.search_list_title") != null) {
-				mTitleStr = bundle.getString("com.draronia.android.intent.extra.search_list_title");
+			if(bundle.getString(AblifeIntent.EXTRA_BIZ_SEARCH_LIST_TITLE) != null) {
+				mTitleStr = bundle.getString(AblifeIntent.EXTRA_BIZ_SEARCH_LIST_TITLE);
 			}
 			// Unlike the other fields, these two are always reset: a bundle without the index sets
 			// -1 and clears isFromBillboardActivity.
-			mIndexAtBillboardActivity = bundle.getInt("com.draronia.android.extra.index.activity.from_billboard", -1);
+			mIndexAtBillboardActivity = bundle.getInt(AblifeIntent.EXTRA_BILLBOARD_INDEX, -1);
 			isFromBillboardActivity = mIndexAtBillboardActivity != -1;
 			
-			if (bundle.getString("com.draronia.android.extra.activity_from") != null) {
-				mActivityFrom = bundle.getString("com.draronia.android.extra.activity_from");
+			if (bundle.getString(AblifeIntent.EXTRA_ACTIVITY_FROM) != null) {
+				mActivityFrom = bundle.getString(AblifeIntent.EXTRA_ACTIVITY_FROM);
 			}
 		}
 	}
@@ -392,19 +393,19 @@ public class BizSearchListActivity extends BaseActivity implements AdapterView.O
 		if (HOUR24.equals(mSearchCategory.getName()) && !"酒店".equals(mSearchKeyword.getName())) {
 			if (!TextUtils.isEmpty(biz.getMapX()) && !TextUtils.isEmpty(biz.getMapY())) {
 				Intent intent = new Intent(BizSearchListActivity.this, BizMapActivity.class);
-				intent.putExtra("com.draronia.android.intent.extra.biz", biz);
+				intent.putExtra(AblifeIntent.EXTRA_BIZ, biz);
 				startActivity(intent);
 			} else {
 				Env.getUiToolkit().showToast("客官，我们费尽九牛二虎之力，没能给您计算出行车路线， 请多包涵！");
 			}
 		} else {
 			Intent intent = new Intent(BizSearchListActivity.this, BizDetailInfoActivity.class);
-			intent.putExtra("com.draronia.android.intent.extra.biz", biz);
-			intent.putExtra("com.draronia.android.extra.is.from.billactivity", isFromBillboardActivity);
-			intent.putExtra("com.draronia.android.extra.index.activity.from_billboard", mIndexAtBillboardActivity);
+			intent.putExtra(AblifeIntent.EXTRA_BIZ, biz);
+			intent.putExtra(AblifeIntent.EXTRA_IS_FROM_BILL_ACTIVITY, isFromBillboardActivity);
+			intent.putExtra(AblifeIntent.EXTRA_BILLBOARD_INDEX, mIndexAtBillboardActivity);
 			// Passing the row position and billboard index lets the detail screen find the same
 			// entry in the billboard data.
-			intent.putExtra("com.draronia.android.extra.item_index.activity.from_billboard", position);
+			intent.putExtra(AblifeIntent.EXTRA_BILLBOARD_ITEM_INDEX, position);
 			startActivity(intent);
 		}
 	}
@@ -602,7 +603,7 @@ public class BizSearchListActivity extends BaseActivity implements AdapterView.O
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = ListViewUtils.getBizListItem(mActivity, position, convertView, parent, (Biz) getItem(position), mCoord, mPlace, mIsFromBillBoardActivity);
+			View view = ListViewUtils.getBizListItem(mActivity, position, convertView, parent, getItem(position), mCoord, mPlace, mIsFromBillBoardActivity);
 			View compassView = view.findViewById(R.id.pointer);
 			// Every row shown, recycled or new, is registered so the compass keeps turning its
 			// pointer.

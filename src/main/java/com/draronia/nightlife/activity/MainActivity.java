@@ -25,6 +25,7 @@ import com.draronia.common.utils.CheckVersionUtils;
 import com.draronia.common.utils.DBUtils;
 import com.draronia.common.widgets.DashboardLayout;
 import com.draronia.nightlife.app.AbApplication;
+import com.draronia.nightlife.app.AblifeIntent;
 import com.draronia.nightlife.app.BaseActivity;
 import com.draronia.nightlife.app.Env;
 import com.draronia.nightlife.app.Preference;
@@ -59,17 +60,17 @@ public class MainActivity extends BaseActivity implements
     DashboardLayout dashboad;
     BizCategoryListTask bizCategoryListTask;
     private ProgressDialog mLocatingProgressDialog;
-    private ShouyeBottomBtnsPanel mBotomBtnPanel;
+    private ShouyeBottomBtnsPanel mBottomBtnPanel;
     private BizCategoryList mBizCategoryList;
-    private VersionData versionDate;
+    private VersionData mVersionData;
     /**
      * This handler only handles the version message. Location timeouts go through mHandler.
      */
-    private Handler handle = new Handler(){
+    private Handler mVersionHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==MSG_VERSION_UPDATE){
-                CheckVersionUtils.checkVersion(MainActivity.this,versionDate);
+                CheckVersionUtils.checkVersion(MainActivity.this,mVersionData);
             }
         }
     };
@@ -93,7 +94,7 @@ public class MainActivity extends BaseActivity implements
         }
     };
     
-    private View.OnClickListener mSearchClickLitener = new View.OnClickListener() {
+    private View.OnClickListener mSearchClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(MainActivity.this, SearchInputActivity.class);
@@ -102,7 +103,7 @@ public class MainActivity extends BaseActivity implements
     };
     
     
-    private View.OnClickListener mSettigClickListener = new View.OnClickListener() {
+    private View.OnClickListener mSettingClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             mMySlidMenu.showMenu();
@@ -124,7 +125,7 @@ public class MainActivity extends BaseActivity implements
         initView();
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         registerReceiver(mNewLocationReceiver, new IntentFilter(
-                "com.draronia.android.intent.action.bc.new_location"));
+                AblifeIntent.ACTION_BC_NEW_LOCATION));
         
         refresh();
         SQLiteDatabase database = DBUtils.openDatabase(this);
@@ -204,8 +205,8 @@ public class MainActivity extends BaseActivity implements
         mMySlidMenu = new MySlidMenu(this, R.layout.slidemenu,
                 mSettingsLayout, this);
         
-        mBotomBtnPanel = (ShouyeBottomBtnsPanel) findViewById(R.id.panel_bottom_buttons);
-        mBotomBtnPanel.init(mBillBoardClickListener, mSearchClickLitener, mSettigClickListener);
+        mBottomBtnPanel = (ShouyeBottomBtnsPanel) findViewById(R.id.panel_bottom_buttons);
+        mBottomBtnPanel.init(mBillBoardClickListener, mSearchClickListener, mSettingClickListener);
         dashboad = (DashboardLayout) findViewById(R.id.dashboard);
         
 
@@ -223,7 +224,7 @@ public class MainActivity extends BaseActivity implements
     public void refreshSmallNum(BizCategoryList categoryList) {
         if (categoryList != null) {
             for (int i = 0; i < categoryList.getBizs().size(); i++) {
-                BizCategory item = (BizCategory) categoryList.getBizs().get(i);
+                BizCategory item = categoryList.getBizs().get(i);
                 // names and mIds are matched by position. Both must keep the same length and
                 // order, or badges land on the wrong tile.
                 int index = names.indexOf(item.getName());
@@ -260,7 +261,7 @@ public class MainActivity extends BaseActivity implements
             relocate();
         }
         else if (v.getId() == R.id.place_choose) {
-            popupBizCirlceChoose(v);
+            popupBizCircleChoose(v);
         }
         else {
             Intent intent = new Intent(this, BizSearchListActivity.class);
@@ -270,18 +271,18 @@ public class MainActivity extends BaseActivity implements
     }
     
     private void checkVersion(){
-        // The request runs off the main thread. versionDate is written here and read by handle on
-        // the main thread. If an exception occurs, no message is sent and no version prompt
-        // appears.
+        // The request runs off the main thread. mVersionData is written here and read by
+        // mVersionHandler on the main thread. If an exception occurs, no message is sent and no
+        // version prompt appears.
         Thread versionT=new Thread(){
             @Override
             public void run() {
                 try {
                     HttpService httpService =new HttpService();
-                    versionDate =   httpService.getVersionData();
+                    mVersionData =   httpService.getVersionData();
                     Message msg = new Message();
                     msg.what = MSG_VERSION_UPDATE;
-                    handle.sendMessage(msg);
+                    mVersionHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -290,7 +291,7 @@ public class MainActivity extends BaseActivity implements
          versionT.start();
     }
     
-    private void popupBizCirlceChoose(View v) {
+    private void popupBizCircleChoose(View v) {
         PopupWindowPlaceChoose window = new PopupWindowPlaceChoose(v,MainActivity.this,mPlaceAddressChangeListener);
         window.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_bg_choose_bizcircle));
         window.showLikePopDownMenu();
@@ -371,10 +372,10 @@ public class MainActivity extends BaseActivity implements
             setSearchParams(intent, mPlace, mSearchCategory, mBizSearchRange, mBizSearchSort);
             // The 休闲 category is titled 休闲娱乐 in the list screen.
             if ("休闲".equals(mSearchCategory.getName())) {
-                intent.putExtra("com.draronia.android.intent.extra.search_list_title", "休闲娱乐");
+                intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_LIST_TITLE, "休闲娱乐");
             }
             else {
-                intent.putExtra("com.draronia.android.intent.extra.search_list_title", mSearchCategory.getName());
+                intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_LIST_TITLE, mSearchCategory.getName());
             }
             startActivity(intent);
         }
@@ -464,12 +465,12 @@ public class MainActivity extends BaseActivity implements
     };
 
     @Override
-    public void onTaskStart(TaskListener<BizCategoryList> arg0) {
+    public void onTaskStart(TaskListener<BizCategoryList> listener) {
         
     }
 
     @Override
-    public void onTaskComplete(TaskListener<BizCategoryList> arg0,
+    public void onTaskComplete(TaskListener<BizCategoryList> listener,
             BizCategoryList result, Exception e) {
         // On error the previous list is kept, and the label is still refreshed.
         if(e == null){
@@ -486,7 +487,7 @@ public class MainActivity extends BaseActivity implements
 
     private BizSearchSort mBizSearchSort = new BizSearchSort("距离排序", "2");// 默认按距离排序
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
         // The locating dialog's dismiss also ends any pending timeout.
         if(mDismissTask != null){
             mHandler.removeCallbacks(mDismissTask);
@@ -564,11 +565,11 @@ public class MainActivity extends BaseActivity implements
     }
     
     private void setSearchParams(Intent intent, Place place, BizCategory category, BizSearchRange bizSearchRange, BizSearchSort bizSearchSort) {
-        intent.putExtra("com.draronia.android.intent.extra.place", place);
-        intent.putExtra("com.draronia.android.intent.extra.biz_search_category", category);
-        intent.putExtra("com.draronia.android.intent.extra.range", bizSearchRange);
-        intent.putExtra("com.draronia.android.intent.extra.sort", bizSearchSort);
-        intent.putExtra("com.draronia.android.extra.activity_from", mName);
+        intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_PLACE, place);
+        intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_CATEGORY, category);
+        intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_RANGE, bizSearchRange);
+        intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_SORT, bizSearchSort);
+        intent.putExtra(AblifeIntent.EXTRA_ACTIVITY_FROM, mName);
     }
     
     private void requestSmallNums() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.draronia.common.utils.NotificationsUtil;
 import com.draronia.common.utils.StringUtils;
 import com.draronia.nightlife.app.AbApplication;
+import com.draronia.nightlife.app.AblifeIntent;
 import com.draronia.nightlife.app.BaseActivity;
 import com.draronia.nightlife.task.AddReviewTask;
 import com.draronia.nightlife.task.TaskListener;
@@ -52,8 +53,8 @@ public class PublishRemarkActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_publish_remark); 
         setRootViewBackground(R.drawable.ic_bg_activity);
         setRightBtnClickListener(this, "提交");
-        mBid = getIntent().getStringExtra("com.draronia.android.intent.extra.biz_id");
-        mBiz = (Biz) getIntent().getParcelableExtra("com.draronia.android.intent.extra.biz");
+        mBid = getIntent().getStringExtra(AblifeIntent.EXTRA_BIZ_ID);
+        mBiz = (Biz) getIntent().getParcelableExtra(AblifeIntent.EXTRA_BIZ);
         initView();
 
     }
@@ -133,7 +134,7 @@ public class PublishRemarkActivity extends BaseActivity implements View.OnClickL
         // parseInt falls back to 0, so an empty or non-numeric price is rejected along with zero
         // and negative ones.
         if (StringUtils.parseInt(mPriceStr, 0) <= 0) {
-            AbApplication.getInstance().getUiTooklit().showToast("客官，消费价格真的可以有，否则店家要哭死了");
+            AbApplication.getInstance().getUiToolkit().showToast("客官，消费价格真的可以有，否则店家要哭死了");
         } else if (StringUtils.getStrSize(mContentStr) > 1000) {
             UIUtils.ShowToast(this, "评论内容需小于500");
         } else if (TextUtils.isEmpty(mContentStr)) {
@@ -157,7 +158,7 @@ public class PublishRemarkActivity extends BaseActivity implements View.OnClickL
             RetUserUpload result, Exception e) {
         UIUtils.dismissProgressDialog(mProgressDialog);
         if(e==null){
-            Intent intent = new Intent("com.draronia.android.intent.action.bc.review.list");
+            Intent intent = new Intent(AblifeIntent.ACTION_BC_REFRESH_REVIEW_LIST);
             sendBroadcast(intent);
             UIUtils.ShowToast(this, "点评成功，客官要常来");
         }else{

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.draronia.nightlife.adapter.BizReviewListAdapter;
+import com.draronia.nightlife.app.AblifeIntent;
 import com.draronia.nightlife.app.BaseActivity;
 import com.draronia.nightlife.types.Biz;
 
@@ -23,8 +24,8 @@ public class RemarksListActivity extends BaseActivity  {
 
 		public void onClick(View v) {
 			Intent intent = new Intent(RemarksListActivity.this, PublishRemarkActivity.class);
-			intent.putExtra("com.draronia.android.intent.extra.biz_id", mBiz.getId());
-			intent.putExtra("com.draronia.android.intent.extra.biz", mBiz);
+			intent.putExtra(AblifeIntent.EXTRA_BIZ_ID, mBiz.getId());
+			intent.putExtra(AblifeIntent.EXTRA_BIZ, mBiz);
 			startActivity(intent); 
 		}};
 	@Override
@@ -35,12 +36,12 @@ public class RemarksListActivity extends BaseActivity  {
 		setRightBtnClickListener(mRightButtonClick, R.drawable.ic_publish_remark);
 		
 		// Read before refresh(), which needs the biz id. A missing extra leaves mBiz null.
-		mBiz = getIntent().getParcelableExtra("com.draronia.android.intent.extra.biz");
+		mBiz = getIntent().getParcelableExtra(AblifeIntent.EXTRA_BIZ);
 		initView();
 		refresh();
 		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
 		// the activity.
-		registerReceiver(mRefreshReceiver, new IntentFilter("com.draronia.android.intent.action.bc.review.list"));
+		registerReceiver(mRefreshReceiver, new IntentFilter(AblifeIntent.ACTION_BC_REFRESH_REVIEW_LIST));
 	}
 	
 	

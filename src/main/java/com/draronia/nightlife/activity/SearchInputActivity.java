@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.draronia.android.apps.aiguang.database.CollectionRecommendDbAdapter;
 import com.draronia.nightlife.adapter.SearchInputAdapter;
+import com.draronia.nightlife.app.AblifeIntent;
 import com.draronia.nightlife.app.BaseActivity;
 import com.draronia.nightlife.app.Env;
 import com.draronia.nightlife.app.Preference;
@@ -74,7 +75,7 @@ public class SearchInputActivity extends BaseActivity  implements View.OnClickLi
      * Static, so all instances share it. It is set false at the end of onCreate and true in
      * onDestroy, and the text watcher and loadWhatData do nothing while it is true.
      */
-    public static boolean mIsSearchINputActivityNull = true;
+    public static boolean mIsSearchInputActivityNull = true;
 
     private TextView.OnEditorActionListener mEditorActionListener = new TextView.OnEditorActionListener() {
         //处理搜索按钮点击事件
@@ -114,8 +115,8 @@ public class SearchInputActivity extends BaseActivity  implements View.OnClickLi
 		public void afterTextChanged(Editable s) {
             // The watcher is attached before onCreate clears the flag, so text changes during
             // setup are ignored.
-            if (mIsSearchINputActivityNull) {
-                Log.e("temp", "mIsSearchINputActivityNull");
+            if (mIsSearchInputActivityNull) {
+                Log.e("temp", "mIsSearchInputActivityNull");
                 return;
             }
             if (isNeedLocalData(s.toString())) {
@@ -163,7 +164,7 @@ public class SearchInputActivity extends BaseActivity  implements View.OnClickLi
 		initRecommendList();
 		findViewById(R.id.clear).setOnClickListener(this);
         findViewById(R.id.search).setOnClickListener(this);
-        mIsSearchINputActivityNull = false;
+        mIsSearchInputActivityNull = false;
     }
 
 
@@ -203,7 +204,7 @@ public class SearchInputActivity extends BaseActivity  implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
         Log.d("temp", "destroyed");
-        mIsSearchINputActivityNull = true;
+        mIsSearchInputActivityNull = true;
     }
 
 	@Override
@@ -393,7 +394,7 @@ public class SearchInputActivity extends BaseActivity  implements View.OnClickLi
 
 
     private void loadWhatData(List<searchInputItem> list) {
-        if (mIsSearchINputActivityNull) {
+        if (mIsSearchInputActivityNull) {
             return;
         }
         if (mListView == null) {
@@ -426,15 +427,15 @@ public class SearchInputActivity extends BaseActivity  implements View.OnClickLi
 				bizSearchSort = new BizSearchSort("人气排序",
 						"5");
 			}
-			intent.putExtra("com.draronia.android.intent.extra.place", place);
-			intent.putExtra("com.draronia.android.intent.extra.biz_search_query",
+			intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_PLACE, place);
+			intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_KEYWORD,
 					searchKeyWord);
-			intent.putExtra("com.draronia.android.intent.extra.range",
+			intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_RANGE,
 					bizSearchRange);
-			intent.putExtra("com.draronia.android.intent.extra.sort",
+			intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_SORT,
 					bizSearchSort);
-			intent.putExtra("com.draronia.android.extra.activity_from", mName);
-			intent.putExtra("com.draronia.android.intent.extra.search_list_title", "搜索结果");
+			intent.putExtra(AblifeIntent.EXTRA_ACTIVITY_FROM, mName);
+			intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_LIST_TITLE, "搜索结果");
             startActivity(intent);
 
             // Finishing means Back from the results skips this screen.

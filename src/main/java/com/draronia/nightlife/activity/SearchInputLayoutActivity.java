@@ -7,7 +7,7 @@ import com.draronia.nightlife.app.BaseActivity;
 /**
  * Shows the search input layout with no listeners or data wired.
  */
-public class SearchInputActivity1 extends BaseActivity {
+public class SearchInputLayoutActivity extends BaseActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

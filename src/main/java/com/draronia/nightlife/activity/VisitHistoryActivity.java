@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.draronia.android.apps.aiguang.database.DatabaseService;
 import com.draronia.nightlife.adapter.PageTaskListener;
 import com.draronia.nightlife.adapter.VistHistoryAdapter;
+import com.draronia.nightlife.app.AblifeIntent;
 import com.draronia.nightlife.app.BaseActivity;
 import com.draronia.nightlife.types.Biz;
 
@@ -96,9 +97,9 @@ public class VisitHistoryActivity extends BaseActivity implements
 			Intent intent = new Intent(VisitHistoryActivity.this,
 					BizDetailInfoActivity.class);
 			Biz biz = (Biz) tag;
-			intent.putExtra("com.draronia.android.intent.extra.biz_id",
+			intent.putExtra(AblifeIntent.EXTRA_BIZ_ID,
 					biz.getId());
-			intent.putExtra("com.draronia.android.intent.extra.biz", biz);
+			intent.putExtra(AblifeIntent.EXTRA_BIZ, biz);
 			intent.putExtra("log_from_page", "history");
 			intent.putExtra("log_from_index", position);
 			startActivity(intent);

@@ -29,7 +29,7 @@ public class AbApplication extends Application {
     private Logger mLogger;
     private com.draronia.android.common.bean.Package mPackage;
     private DataProvider mDataProvider;
-    private DataProviderBasic mDataProvicerOfBasice;
+    private DataProviderBasic mDataProviderBasic;
 
     private BMapManager mBMapManager;
 
@@ -48,7 +48,7 @@ public class AbApplication extends Application {
         mPackage = new com.draronia.android.common.bean.Package(this);
 
         mConfigProvider = new ConfigProvider(this);
-        mDataProvicerOfBasice = new DataProviderBasic(this);
+        mDataProviderBasic = new DataProviderBasic(this);
         mDataProvider = new DataProvider(this);
 
         // init must run before reloadAddressFromCache below.
@@ -77,7 +77,7 @@ public class AbApplication extends Application {
     }
 
     public DataProviderBasic getDataProviderBasic() {
-        return mDataProvicerOfBasice;
+        return mDataProviderBasic;
     }
 
     public static AbApplication getInstance() {
@@ -88,7 +88,7 @@ public class AbApplication extends Application {
         return mDevice;
     }
 
-    public UiToolkit getUiTooklit() {
+    public UiToolkit getUiToolkit() {
         return mUiToolkit;
     }
 

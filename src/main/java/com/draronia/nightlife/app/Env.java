@@ -21,7 +21,7 @@ public final class Env {
     }
 
     public static UiToolkit getUiToolkit() {
-        return AbApplication.getInstance().getUiTooklit();
+        return AbApplication.getInstance().getUiToolkit();
     }
 
     public static Device getDevice() {

@@ -20,6 +20,7 @@ import com.draronia.nightlife.activity.R;
 import com.draronia.nightlife.adapter.DeletableAdapter;
 import com.draronia.nightlife.adapter.FavoriteBizListAdapter;
 import com.draronia.nightlife.app.AbApplication;
+import com.draronia.nightlife.app.AblifeIntent;
 import com.draronia.nightlife.interfaces.Refreshable;
 import com.draronia.nightlife.types.Biz;
 
@@ -87,8 +88,8 @@ public class FavoriteBizListFragment extends AiguangFragment implements Refresha
 
     @Override
     public void onReceive(Context context, Intent intent) {
-      if (intent.getAction().equals("com.draronia.android.intent.action.bc.follow_biz")
-          || intent.getAction().equals("com.draronia.android.intent.action.bc.unfollow_biz")) {
+      if (intent.getAction().equals(AblifeIntent.ACTION_BC_FOLLOW_BIZ)
+          || intent.getAction().equals(AblifeIntent.ACTION_BC_UNFOLLOW_BIZ)) {
 
         if (mRemovedId != null) {
           mRemovedId = null;
@@ -120,8 +121,8 @@ public class FavoriteBizListFragment extends AiguangFragment implements Refresha
     Button editButton = (Button) getActivity().findViewById(R.id.right_btn_text);
     editButton.setText("编辑");
     editButton.setOnClickListener(mEditingListener);
-    IntentFilter filter = new IntentFilter("com.draronia.android.intent.action.bc.follow_biz");
-    filter.addAction("com.draronia.android.intent.action.bc.unfollow_biz");
+    IntentFilter filter = new IntentFilter(AblifeIntent.ACTION_BC_FOLLOW_BIZ);
+    filter.addAction(AblifeIntent.ACTION_BC_UNFOLLOW_BIZ);
     getActivity().registerReceiver(mFavoriteBizChangeReceiver, filter);
 
     // mListView must be assigned before this, because refresh() uses it.
@@ -156,7 +157,7 @@ public class FavoriteBizListFragment extends AiguangFragment implements Refresha
     if (view.getTag() != null && view.getTag() instanceof Biz) {
       Intent intent = new Intent(getActivity(), BizDetailInfoActivity.class);
       Biz biz = (Biz) view.getTag();
-      intent.putExtra("com.draronia.android.intent.extra.biz", biz);
+      intent.putExtra(AblifeIntent.EXTRA_BIZ, biz);
       startActivity(intent);
     }
   }

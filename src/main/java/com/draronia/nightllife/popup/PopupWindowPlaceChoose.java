@@ -28,9 +28,9 @@ public class PopupWindowPlaceChoose extends BetterPopupWindow implements View.On
 		AdapterView.OnItemClickListener {
 	CircleAdapter mHotCircleAdapter;
 	CircleAdapter mAllAreaAdapter;
-	private ListView mHotCirlceListView;
+	private ListView mHotCircleListView;
 	private ListView mAllAreaListView;
-	private TextView mHotCirlceView;
+	private TextView mHotCircleView;
 	private TextView mAllAreaView;
 	private Activity mContext;
 	private static final int FOCUS_VIEW_HOT_CIRCLE = 0;
@@ -50,7 +50,7 @@ public class PopupWindowPlaceChoose extends BetterPopupWindow implements View.On
 	}
 
 	private void refresh() {
-		mHotCirlceListView.setAdapter(mHotCircleAdapter);
+		mHotCircleListView.setAdapter(mHotCircleAdapter);
 		mAllAreaListView.setAdapter(mAllAreaAdapter);
 	}
 
@@ -127,7 +127,7 @@ public class PopupWindowPlaceChoose extends BetterPopupWindow implements View.On
 		// performClick goes through onClick, so it both shows the matching list and sets the tab
 		// colours: the clicked tab turns white and the other gets biz_choosed_color.
 		if(FOCUS_VIEW == FOCUS_VIEW_HOT_CIRCLE){
-			mHotCirlceView.performClick();
+			mHotCircleView.performClick();
 		}else{
 			mAllAreaView.performClick();
 		}
@@ -136,7 +136,7 @@ public class PopupWindowPlaceChoose extends BetterPopupWindow implements View.On
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.hot_circle || v.getId() == R.id.all_area) {
-			chageListViewAndChangeBackground(v);
+			changeListViewAndChangeBackground(v);
 		}else if(v.getId() == R.id.refresh){
 			// Re-locating happens only when the host is MainActivity; from any other activity the
 			// refresh button does nothing and the popup stays open.
@@ -159,16 +159,16 @@ public class PopupWindowPlaceChoose extends BetterPopupWindow implements View.On
 	 * The hidden list is INVISIBLE rather than GONE, so both lists keep their layout space. The
 	 * chosen tab is also recorded in FOCUS_VIEW for the next popup.
 	 */
-	private void chageListViewAndChangeBackground(View v) {
+	private void changeListViewAndChangeBackground(View v) {
 		if (v.getId() == R.id.hot_circle) {
 			this.mAllAreaView.setBackgroundColor(mContext.getResources().getColor(R.color.biz_choosed_color));;
-			mHotCirlceListView.setVisibility(View.VISIBLE);
+			mHotCircleListView.setVisibility(View.VISIBLE);
 			mAllAreaListView.setVisibility(View.INVISIBLE);
 			
 			FOCUS_VIEW = FOCUS_VIEW_HOT_CIRCLE;
 		} else {
-			this.mHotCirlceView.setBackgroundColor(mContext.getResources().getColor(R.color.biz_choosed_color));;
-			mHotCirlceListView.setVisibility(View.INVISIBLE);
+			this.mHotCircleView.setBackgroundColor(mContext.getResources().getColor(R.color.biz_choosed_color));;
+			mHotCircleListView.setVisibility(View.INVISIBLE);
 			mAllAreaListView.setVisibility(View.VISIBLE);
 			
 			FOCUS_VIEW = FOCUS_VIEW_ALL_AREA;
@@ -200,14 +200,14 @@ public class PopupWindowPlaceChoose extends BetterPopupWindow implements View.On
 	}
 
 	private void initView() {
-		mHotCirlceListView = ((ListView) getRoot().findViewById(
+		mHotCircleListView = ((ListView) getRoot().findViewById(
 				R.id.list_view_hot_cirlce));
-		mHotCirlceListView.setOnItemClickListener(this);
+		mHotCircleListView.setOnItemClickListener(this);
 		mAllAreaListView = ((ListView) getRoot().findViewById(
 				R.id.list_view_area_cirlce));
 		mAllAreaListView.setOnItemClickListener(this);
-		mHotCirlceView = (TextView) getRoot().findViewById(R.id.hot_circle);
-		mHotCirlceView.setOnClickListener(this);
+		mHotCircleView = (TextView) getRoot().findViewById(R.id.hot_circle);
+		mHotCircleView.setOnClickListener(this);
 		mAllAreaView = (TextView) getRoot().findViewById(R.id.all_area);
 		mAllAreaView.setOnClickListener(this);
 		getRoot().findViewById(R.id.refresh).setOnClickListener(this);

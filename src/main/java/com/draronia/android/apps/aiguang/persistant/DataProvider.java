@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.draronia.common.types.GpsCoord;
 import com.draronia.common.utils.CoordUtils;
 import com.draronia.common.utils.StringUtils;
+import com.draronia.nightlife.app.AblifeIntent;
 import com.draronia.nightlife.app.Env;
 import com.draronia.nightlife.types.Biz;
 import com.draronia.nightlife.types.City;
@@ -276,7 +277,7 @@ public class DataProvider {
             edit.putInt(TABLE_COLBIZ + ":key:bid:" + biz.getId(), id);
             edit.commit();
             // Broadcast after the commit so receivers that reload from this store see the change.
-            sendBroadcast("com.draronia.android.intent.action.bc.follow_biz");
+            sendBroadcast(AblifeIntent.ACTION_BC_FOLLOW_BIZ);
         }
     }
 
@@ -307,7 +308,7 @@ public class DataProvider {
             edit.remove(TABLE_COLBIZ + ":" + id + ":girl_num");
 
             edit.commit();
-            sendBroadcast("com.draronia.android.intent.action.bc.unfollow_biz");
+            sendBroadcast(AblifeIntent.ACTION_BC_UNFOLLOW_BIZ);
         }
     }
 
@@ -441,7 +442,7 @@ public class DataProvider {
         }
 
         edit.commit();
-        sendBroadcast("com.draronia.android.intent.action.bc.add_place");
+        sendBroadcast(AblifeIntent.ACTION_BC_UPDATE_PLACE);
         return id;
     }
 
@@ -460,7 +461,7 @@ public class DataProvider {
         edit.remove(TABLE_COLPLACE + ":" + id + ":priority");
         edit.remove(TABLE_COLPLACE + ":" + id + ":deletable");
         edit.commit();
-        sendBroadcast("com.draronia.android.intent.action.bc.remove_place");
+        sendBroadcast(AblifeIntent.ACTION_BC_REMOVE_PLACE);
     }
 
     //----------------------------------------------------------
@@ -502,7 +503,7 @@ public class DataProvider {
             edit.remove(TABLE_COLTUAN + ":" + id + ":addtime");
 
             edit.commit();
-            sendBroadcast("com.draronia.android.intent.action.bc.unfollow_tuan");
+            sendBroadcast(AblifeIntent.ACTION_BC_UNFOLLOW_TUAN);
         }
     }
 
@@ -653,7 +654,7 @@ public class DataProvider {
             edit.putInt(TABLE_COLDISCOUNT + ":key:did:" + discount.getId(), id);
             edit.commit();
 
-            sendBroadcast("com.draronia.android.intent.action.bc.follow_youhui");
+            sendBroadcast(AblifeIntent.ACTION_BC_FOLLOW_YOUHUI);
         }
         return id;
     }
@@ -694,7 +695,7 @@ public class DataProvider {
             edit.remove(TABLE_COLDISCOUNT + ":" + id + ":addtime");
 
             edit.commit();
-            sendBroadcast("com.draronia.android.intent.action.bc.unfollow_youhui");
+            sendBroadcast(AblifeIntent.ACTION_BC_UNFOLLOW_YOUHUI);
         }
     }
 

@@ -10,6 +10,7 @@ import com.draronia.android.common.bean.Logger;
 import com.draronia.common.types.GpsCoord;
 import com.draronia.common.utils.CoordUtils;
 import com.draronia.nightlife.app.AbApplication;
+import com.draronia.nightlife.app.AblifeIntent;
 import com.draronia.nightlife.app.Env;
 import com.draronia.nightlife.app.Preference;
 import com.draronia.nightlife.types.Address;
@@ -192,12 +193,12 @@ public final class AbLocationClient {
         
         if (state == LocatingState.LOCATING) {
 
-            Intent intent = new Intent("com.draronia.android.intent.action.bc.new_location");
+            Intent intent = new Intent(AblifeIntent.ACTION_BC_NEW_LOCATION);
             intent.putExtra(LOCATING_STATE, LocatingState.LOCATING.ordinal());
             ctx.sendBroadcast(intent);
         } else if (state == LocatingState.FAIL) {
         	
-            Intent intent = new Intent("com.draronia.android.intent.action.bc.new_location");
+            Intent intent = new Intent(AblifeIntent.ACTION_BC_NEW_LOCATION);
             intent.putExtra(LOCATING_STATE, LocatingState.FAIL.ordinal());
             ctx.sendBroadcast(intent);
         } else if (state == LocatingState.SUCCESS) {
@@ -208,7 +209,7 @@ public final class AbLocationClient {
             pref.setAddress(mAddress);
             BaseStationCache.getInstance().receivedNewAddress(addr);
 
-            Intent intent = new Intent("com.draronia.android.intent.action.bc.new_location");
+            Intent intent = new Intent(AblifeIntent.ACTION_BC_NEW_LOCATION);
             intent.putExtra(LOCATING_STATE, LocatingState.SUCCESS.ordinal());
             ctx.sendBroadcast(intent);
         }
@@ -230,7 +231,7 @@ public final class AbLocationClient {
             if (!isValidNewerLocation(lastLocation, location)) {
                 mLogger.v(TAG, "IGNORE new location: " + location);
 
-                Intent intent = new Intent("com.draronia.android.intent.action.bc.new_location");
+                Intent intent = new Intent(AblifeIntent.ACTION_BC_NEW_LOCATION);
                 intent.putExtra(LOCATING_STATE, LocatingState.SUCCESS.ordinal());
                 ctx.sendBroadcast(intent);
             } else {
