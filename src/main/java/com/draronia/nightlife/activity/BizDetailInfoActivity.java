@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.draronia.android.apps.aiguang.database.CollectionDbAdapter;
 import com.draronia.android.apps.aiguang.database.CollectionRecommendDbAdapter;
 import com.draronia.android.apps.aiguang.database.HistoryCommonDbAdapter;
+import com.draronia.android.apps.aiguang.stat.StatParam;
 import com.draronia.common.types.GpsCoord;
 import com.draronia.common.utils.NotificationsUtil;
 import com.draronia.common.utils.StringUtils;
@@ -196,8 +197,8 @@ public class BizDetailInfoActivity extends BaseActivity implements
         if (!isNoNet || !isFromBillboardActivity) {
 
             mBizInfoTask = new BizInfoTask(new BizInfoTaskListener(),
-                    mBiz.getId(), getIntent().getStringExtra("log_from_page"),
-                    getIntent().getIntExtra("log_from_index", -1));
+                    mBiz.getId(), getIntent().getStringExtra(StatParam.SP_FROM_PAGE),
+                    getIntent().getIntExtra(StatParam.SP_FROM_INDEX, -1));
             mBizInfoTask.execute();
 
         }
@@ -324,33 +325,33 @@ public class BizDetailInfoActivity extends BaseActivity implements
      */
     private ContentValues getCommendValues() {
         ContentValues values = new ContentValues();
-        values.put("bid",
+        values.put(HistoryCommonDbAdapter.KEY_BID,
                 mBiz.getId());
-        values.put("name",
+        values.put(HistoryCommonDbAdapter.KEY_NAME,
                 mBiz.getName());
-        values.put("addr",
+        values.put(HistoryCommonDbAdapter.KEY_ADDR,
                 mBiz.getAddress());
-        values.put("city",
+        values.put(HistoryCommonDbAdapter.KEY_CITY,
                 mBiz.getCity());
-        values.put("tel",
+        values.put(HistoryCommonDbAdapter.KEY_TEL,
                 mBiz.getTel());
-        values.put("mapx",
+        values.put(HistoryCommonDbAdapter.KEY_MAPX,
                 mBiz.getMapX());
-        values.put("mapy",
+        values.put(HistoryCommonDbAdapter.KEY_MAPY,
                 mBiz.getMapY());
-        values.put("picid",
+        values.put(HistoryCommonDbAdapter.KEY_PICID,
                 mBiz.getLogo());
-        values.put("tag",
+        values.put(HistoryCommonDbAdapter.KEY_TAG,
                 mBiz.getRankTag());
-        values.put("rating",
+        values.put(HistoryCommonDbAdapter.KEY_RATING,
                 mBiz.getRating());
-        values.put("price",
+        values.put(HistoryCommonDbAdapter.KEY_PRICE,
                 mBiz.getPrice());
-        values.put("descriptor",
+        values.put(HistoryCommonDbAdapter.KEY_DESCRIPTOR,
                 mBiz.getSpecial());
-        values.put("girl_num",
+        values.put(HistoryCommonDbAdapter.KEY_GIRLNUM,
                 mBiz.getGirleNum());
-        values.put("fenwei",
+        values.put(HistoryCommonDbAdapter.KEY_FENWEI,
                 mBiz.getAtmosphere());
         return values;
     }

@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements
             // A missing extra is read as FAIL. FAIL falls through to default and does nothing
             // here, so failure is handled only by the timeout. The int must be an ordinal of
             // LocatingState as the sender defines it.
-            int stateIndex = intent.getIntExtra("LOCATING_STATE",
+            int stateIndex = intent.getIntExtra(AbLocationClient.LOCATING_STATE,
                     AbLocationClient.LocatingState.FAIL.ordinal());
             AbLocationClient.LocatingState state = AbLocationClient.LocatingState.values()[stateIndex];
             

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.draronia.android.apps.aiguang.database.DatabaseService;
+import com.draronia.android.apps.aiguang.stat.StatParam;
 import com.draronia.nightlife.adapter.PageTaskListener;
 import com.draronia.nightlife.adapter.VistHistoryAdapter;
 import com.draronia.nightlife.app.AblifeIntent;
@@ -100,8 +101,8 @@ public class VisitHistoryActivity extends BaseActivity implements
 			intent.putExtra(AblifeIntent.EXTRA_BIZ_ID,
 					biz.getId());
 			intent.putExtra(AblifeIntent.EXTRA_BIZ, biz);
-			intent.putExtra("log_from_page", "history");
-			intent.putExtra("log_from_index", position);
+			intent.putExtra(StatParam.SP_FROM_PAGE, StatParam.PAGE_HISTORY);
+			intent.putExtra(StatParam.SP_FROM_INDEX, position);
 			startActivity(intent);
 		}
 

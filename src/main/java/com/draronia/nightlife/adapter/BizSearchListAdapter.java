@@ -124,9 +124,9 @@ public class BizSearchListAdapter extends EndlessAdapter {
 
 				String sort = mSearchSort.getId();
 				StatParam sp = new StatParam();
-				sp.put("log_from_page", mLogFromPage);
-				sp.put("log_from_keyword", mLogFromKeyword);
-				sp.put("log_from_address", mLogFromAddress);
+				sp.put(StatParam.SP_FROM_PAGE, mLogFromPage);
+				sp.put(StatParam.SP_FROM_KEYWORD, mLogFromKeyword);
+				sp.put(StatParam.SP_FROM_ADDRESS, mLogFromAddress);
 				// Every page request is delayed by 600 ms.
 				SystemClock.sleep(600);
 				String city = Preference.getInstance().getCityName();

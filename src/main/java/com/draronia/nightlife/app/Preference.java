@@ -68,8 +68,8 @@ public final class Preference {
     
     public void setSource(int source){
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        // The literal matches the SOURCE key read by getSource; commit writes synchronously.
-        edit.putInt("source", source);
+        // commit writes synchronously.
+        edit.putInt(SOURCE, source);
         edit.commit();
     }
     

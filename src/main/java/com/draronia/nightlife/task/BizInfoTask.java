@@ -36,10 +36,10 @@ public class BizInfoTask extends AbstractTask<Biz> {
 		}else{
 			// Stat params record which page the request came from, for logging.
 			StatParam sp = new StatParam();
-			sp.put("log_from_page", mLogFromPage);
+			sp.put(StatParam.SP_FROM_PAGE, mLogFromPage);
 			// -1 means no entry position, so log_from_index is left out of the stat params.
 			if(mLogFromIndex != -1) {
-			  sp.put("log_from_index", String.valueOf(mLogFromIndex));
+			  sp.put(StatParam.SP_FROM_INDEX, String.valueOf(mLogFromIndex));
 			}
 			biz = new HttpService().getBizDetail(mBid, sp);
 		}
