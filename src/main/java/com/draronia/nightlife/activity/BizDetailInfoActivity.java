@@ -54,9 +54,9 @@ import java.util.List;
 public class BizDetailInfoActivity extends BaseActivity implements
         View.OnClickListener {
 
-    public static final String mName = "BizDetailInfoActivity";
+    public static final String NAME = "BizDetailInfoActivity";
 
-    public static final String title = "其他分店";
+    public static final String OTHER_BRANCHES_TITLE = "其他分店";
 
     public static String OTHER_CHAIN = "OTHER_CHAIN";
 
@@ -415,7 +415,7 @@ public class BizDetailInfoActivity extends BaseActivity implements
                     bizSearchCategory);
             intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_LIST_TITLE, "周边24小时");
             // Tells the list screen it was opened from this activity.
-            intent.putExtra(AblifeIntent.EXTRA_ACTIVITY_FROM, mName);
+            intent.putExtra(AblifeIntent.EXTRA_ACTIVITY_FROM, NAME);
             startActivity(intent);
 
         }
@@ -439,7 +439,7 @@ public class BizDetailInfoActivity extends BaseActivity implements
         intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_KEYWORD, mSearchKeyword);
         intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_RANGE, searchRange);
         // The list title for the chain search is the constant "其他分店".
-        intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_LIST_TITLE, title);
+        intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_LIST_TITLE, OTHER_BRANCHES_TITLE);
         startActivity(intent);
     }
 

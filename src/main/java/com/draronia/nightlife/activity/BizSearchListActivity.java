@@ -102,7 +102,7 @@ public class BizSearchListActivity extends BaseActivity implements AdapterView.O
 			// The range goes to the filter screen only for a current-location search or one
 			// started from SearchInputActivity; otherwise the extra is null.
 			BizSearchRange searchRang = null;
-			if(mPlace.isCurrent() || SearchInputActivity.mName.equals(mActivityFrom)) {
+			if(mPlace.isCurrent() || SearchInputActivity.NAME.equals(mActivityFrom)) {
 				searchRang = mBizSearchRange;
 			}
 			
@@ -143,7 +143,7 @@ public class BizSearchListActivity extends BaseActivity implements AdapterView.O
 		
 		// The filter button is offered only when the list was opened from MainActivity or
 		// SearchInputActivity.
-		if (MainActivity.mName.equals(mActivityFrom) || SearchInputActivity.mName.equals(mActivityFrom)) {
+		if (MainActivity.NAME.equals(mActivityFrom) || SearchInputActivity.NAME.equals(mActivityFrom)) {
 			setRightBtnClickListener(mRightButtonClickListener,R.drawable.ic_filter);
 		}
 		
@@ -234,7 +234,7 @@ public class BizSearchListActivity extends BaseActivity implements AdapterView.O
 			}
 			
 			// "酒店" is added only for a 24HR list opened from BizDetailInfoActivity.
-			if (BizDetailInfoActivity.mName.equals(mActivityFrom)
+			if (BizDetailInfoActivity.NAME.equals(mActivityFrom)
 					&& HOUR24.equals(mSearchCategory.getName())) {
 				AbKeyValue tempKeyValue = new AbKeyValue("酒店");
 				tempKeyValue.mResDrableId = dataProvider.getResDrawableId("酒店");
@@ -287,7 +287,7 @@ public class BizSearchListActivity extends BaseActivity implements AdapterView.O
 	public boolean isNeedHideGirlNum() {
 		String name = mSearchCategory.getName();
 		if (HOUR24.equals(name)
-				|| ("酒店".equals(name) && BizDetailInfoActivity.mName
+				|| ("酒店".equals(name) && BizDetailInfoActivity.NAME
 						.equals(mActivityFrom))) {
 			return true;
 		}
@@ -379,8 +379,8 @@ public class BizSearchListActivity extends BaseActivity implements AdapterView.O
 	 */
 	private boolean isNoNeedHideHorizontalView() {
 		return isFromBillboardActivity 
-				|| BizDetailInfoActivity.title.equals(mTitleStr)
-				|| SearchInputActivity.mName.equals(mActivityFrom);
+				|| BizDetailInfoActivity.OTHER_BRANCHES_TITLE.equals(mTitleStr)
+				|| SearchInputActivity.NAME.equals(mActivityFrom);
 	}
 
 	@Override

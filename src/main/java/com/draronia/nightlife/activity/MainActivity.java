@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity implements
         MySlidMenu.OnSlidMenuItemClick, View.OnClickListener, DialogInterface.OnDismissListener, TaskListener<BizCategoryList> {
-    public static final String mName = "MainActivity";
+    public static final String NAME = "MainActivity";
     public static final long mDelayLocation = 15000L;
     private static final int MSG_VERSION_UPDATE = 1;
     MySlidMenu mMySlidMenu;
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements
         intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_CATEGORY, category);
         intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_RANGE, bizSearchRange);
         intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_SORT, bizSearchSort);
-        intent.putExtra(AblifeIntent.EXTRA_ACTIVITY_FROM, mName);
+        intent.putExtra(AblifeIntent.EXTRA_ACTIVITY_FROM, NAME);
     }
     
     private void requestSmallNums() {

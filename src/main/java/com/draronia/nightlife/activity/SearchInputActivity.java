@@ -70,7 +70,7 @@ public class SearchInputActivity extends BaseActivity  implements View.OnClickLi
 
         }
     };
-    public static final String mName = "SearchInputActivity";
+    public static final String NAME = "SearchInputActivity";
     /**
      * Static, so all instances share it. It is set false at the end of onCreate and true in
      * onDestroy, and the text watcher and loadWhatData do nothing while it is true.
@@ -434,7 +434,7 @@ public class SearchInputActivity extends BaseActivity  implements View.OnClickLi
 					bizSearchRange);
 			intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_SORT,
 					bizSearchSort);
-			intent.putExtra(AblifeIntent.EXTRA_ACTIVITY_FROM, mName);
+			intent.putExtra(AblifeIntent.EXTRA_ACTIVITY_FROM, NAME);
 			intent.putExtra(AblifeIntent.EXTRA_BIZ_SEARCH_LIST_TITLE, "搜索结果");
             startActivity(intent);
 
